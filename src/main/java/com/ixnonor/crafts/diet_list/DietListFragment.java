@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import o5.g_2;
 import o5.m_2;

@@ -49,7 +49,7 @@ import comics.manga.reviews.toon.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import helpers.ApiClient;
+import api.ApiClient;
 
 import ja.c_2;
 

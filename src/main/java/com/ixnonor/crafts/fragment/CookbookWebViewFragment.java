@@ -30,7 +30,7 @@ import com.ixnonor.crafts.activity.SecondMainActivity;
 
 import comics.manga.reviews.toon.R;
 
-import id.ApiClient;
+import api.ApiClient;
 import id.CookbookWebClient;
 
 import java.io.File;

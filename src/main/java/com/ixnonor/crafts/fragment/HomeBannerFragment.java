@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
@@ -38,7 +39,7 @@ import comics.manga.reviews.toon.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import id.ApiClient;
+import api.ApiClient;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -384,8 +385,8 @@ public class HomeBannerFragment extends Fragment {
                             Context.MODE_PRIVATE);
             Gson gson = new Gson();
             String json = prefs.getString("favslist", null);
-            Type type = new lb.a_2<ArrayList<BannerItem>>() {
-            }.e();
+            Type type = new TypeToken<ArrayList<BannerItem>>() {
+            }.getType();
             ArrayList<BannerItem> list = gson.fromJson(json,
                     type);
 

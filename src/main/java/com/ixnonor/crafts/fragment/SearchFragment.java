@@ -19,7 +19,7 @@ import com.ixnonor.crafts.others.SearchResultsAdapter;
 
 import comics.manga.reviews.toon.R;
 
-import id.ApiClient;
+import api.ApiClient;
 
 import java.util.ArrayList;
 
@@ -130,7 +130,7 @@ public class SearchFragment extends Fragment {
             // hands it this one. If reading titles fails, results is left empty or partly filled.
             results =new ArrayList<String>();
             
-            for (String item : ((MainActivity)getActivity()).titles) {
+            for (String item : MainActivity.keywordList) {
                 if (item.toLowerCase().contains(lowerCaseQuery)) {
                     results.add(item);
                 }

@@ -30,7 +30,7 @@ import app.favorites.ArticleAdapter;
 import java.util.ArrayList;
 
 /**
- * Lists the favorites held by apiClient.favoriteStore, or shows noDataLayout instead of the list
+ * Lists the favorites held by apiClient.dataStore, or shows noDataLayout instead of the list
  * when there are none.
  */
 public class Favorite extends Fragment {
@@ -208,7 +208,7 @@ public class Favorite extends Fragment {
 
         try {
 
-            ArrayList<BannerItem> favorites = apiClient.favoriteStore.getFavorites();
+            ArrayList<BannerItem> favorites = apiClient.dataStore.getItems();
             int size = 0;
             if (favorites != null) {
                 size = favorites.size();

@@ -168,7 +168,7 @@ public class NewHome extends Fragment {
                                 dialog.dismiss();
                                 try {
                                     MainActivity mainActivity = ((MainActivity) getActivity());
-                                    mainActivity.fragmentNavigator.navigate(R.id.newTrackHomeFragment, null);
+                                    mainActivity.navController.navigate(R.id.newTrackHomeFragment, null);
                                     BottomNavigationView navView = ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
                                     navView.setSelectedItemId(R.id.newTrackHomeFragment);
 
@@ -530,7 +530,7 @@ public class NewHome extends Fragment {
     void fetchRandomCategory(String url) {
         try {
 
-            urlHelper.getClient().get(getContext(), url, new AsyncHttpResponseHandler() {
+            urlHelper.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
