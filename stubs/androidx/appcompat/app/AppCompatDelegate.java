@@ -1,0 +1,13 @@
+// Stand-in for androidx.appcompat's AppCompatDelegate: only the app-wide night mode.
+package androidx.appcompat.app;
+
+public abstract class AppCompatDelegate {
+    public static final int MODE_NIGHT_FOLLOW_SYSTEM = -1;
+    public static final int MODE_NIGHT_NO = 1;
+    public static final int MODE_NIGHT_YES = 2;
+    private static int defaultNightMode = MODE_NIGHT_FOLLOW_SYSTEM;
+
+    /** Read by each AppCompatActivity when it attaches (activities made afterwards show it). */
+    public static void setDefaultNightMode(int mode) { defaultNightMode = mode; }
+    public static int getDefaultNightMode() { return defaultNightMode; }
+}

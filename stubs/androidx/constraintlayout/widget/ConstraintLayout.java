@@ -1,0 +1,11 @@
+// Stand-in for androidx.constraintlayout's ConstraintLayout: a plain FrameLayout container (no constraints).
+package androidx.constraintlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ConstraintLayout extends FrameLayout {
+    public ConstraintLayout(Context context) { super(context); }
+    public ConstraintLayout(Context context, AttributeSet attrs) { super(context, attrs); }
+}

@@ -1,0 +1,17 @@
+// Stand-in for androidx.core's ResourcesCompat: drawables and fonts from resources (e() = getDrawable).
+package androidx.core.content.res;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+public class ResourcesCompat {
+    public static Drawable getDrawable(Resources res, int id, Resources.Theme theme) {
+        return res.getDrawable(id, theme);
+    }
+
+    /** getDrawable. */
+    public static Drawable e(Resources res, int id, Resources.Theme theme) { return getDrawable(res, id, theme); }
+    public static Typeface getFont(Context context, int id) { return context.getResources().getFont(id); }
+}
