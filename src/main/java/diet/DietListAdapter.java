@@ -92,8 +92,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Shows the current course ("All courses" when none is chosen) and a choice per course, led by
-     * "All courses". Choosing stores the package name as "currentCourseId" and opens the list
+     * Shows the current course ("All courses" when none is chosen) and a choice per course. Choosing stores the package name as "currentCourseId" and opens the list
      * afresh: a new DietListFragment replaces this one in the same container.
      */
     void bindHeader(View view) {
@@ -106,17 +105,13 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (courseNames == null || coursePackageNames == null) {
             return;
         }
-        ArrayList<String> names = new ArrayList<>(courseNames);
-        ArrayList<String> ids = new ArrayList<>(coursePackageNames);
-        names.add(0, context.getString(R.string.all_courses));
-        ids.add(0, "");
-        for (int i = 0; i < names.size(); i++) {
-            final String id = ids.get(i);
+        for (int i = 0; i < courseNames.size(); i++) {
+            final String id = coursePackageNames.get(i);
             TextView choice = new TextView(context);
-            choice.setText(names.get(i));
+            choice.setText(courseNames.get(i));
             choice.setPadding(24, 16, 24, 16);
             if (id.equals(current)) {
-                title.setText(names.get(i));
+                title.setText(courseNames.get(i));
                 choice.setTypeface(Typeface.DEFAULT_BOLD);
             }
             choice.setOnClickListener(new View.OnClickListener() {
