@@ -128,7 +128,7 @@ public class DietListFragment extends Fragment {
         }
         // viewTypes and itemIndexes are parallel lists read by the adapters. Position 0 is always
         // the "coursesSelect" header with index 0, and every plan parsed later appends
-        // "newDietData" with its index in the plans array. dietItems holds no header entry, so an
+        // "newDietData" with its index in dietItems. dietItems holds no header entry, so an
         // adapter position reaches dietItems through itemIndexes, not through the position itself.
         viewTypes = new ArrayList<>();
         itemIndexes = new ArrayList<>();
@@ -299,7 +299,7 @@ public class DietListFragment extends Fragment {
                                                         section = "";
                                                     }
                                                     viewTypes.add("newDietData");
-                                                    itemIndexes.add(i);
+                                                    itemIndexes.add(dietItems.size());
                                                     dietItems.add(new DietPlanItem(name,courseId,coverImage, modules, section,
                                                             offerImage,metaDescription,goals, jsonArray.getJSONObject(i).toString()));
                                                 } catch (Exception e){
