@@ -298,20 +298,20 @@ public class HomeTabsTest {
         assertEquals("Crafts", next.getStringExtra("appName"));
     }
 
-    /** With nothing cached the reply is drawn; missing fields stay empty, a group without apps lists none. */
+    /** With nothing cached the reply is drawn; missing fields stay empty, a group without apps after one with apps lists none. */
     @Test
     public void appsDrawReplyWhenNothingCachedWithMissingFields() {
-        server.reply(APPS, groups("{\"shortDescription\":\"No name\"},{\"name\":\"Beauty\",\"apps\":[{\"color\":\"#fff\"}]}"));
+        server.reply(APPS, groups("{\"name\":\"Beauty\",\"apps\":[{\"color\":\"#fff\"}]},{\"shortDescription\":\"No name\"}"));
         MainActivity activity = start();
         View root = activity.getWindow().getDecorView();
         click(root, "Apps");
         RecyclerView list = activity.findViewById(R.id.groupingRecyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
-        View first = (View) findText(root, "No name").getParent();
-        View second = (View) findText(root, "Beauty").getParent();
-        assertEquals("", ((TextView) first.findViewById(R.id.own1_group_name)).getText().toString());
-        assertEquals(0, ((ViewGroup) first.findViewById(R.id.own1_group_apps)).getChildCount());
-        assertEquals(1, ((ViewGroup) second.findViewById(R.id.own1_group_apps)).getChildCount());
+        View first = (View) findText(root, "Beauty").getParent();
+        View second = (View) findText(root, "No name").getParent();
+        assertEquals("", ((TextView) second.findViewById(R.id.own1_group_name)).getText().toString());
+        assertEquals(1, ((ViewGroup) first.findViewById(R.id.own1_group_apps)).getChildCount());
+        assertEquals(0, ((ViewGroup) second.findViewById(R.id.own1_group_apps)).getChildCount());
     }
 
     /** J7: the bundled page with params, the app name and, at night, dark. */

@@ -78,9 +78,9 @@ public class GroupingFragment extends Fragment {
 
                         ArrayList<AppGroup> appGroups = new ArrayList<>();
 
-                        ArrayList<AppEntry> appEntries = null;
-
                         for (int i = 0; i < groups.length(); i++) {
+
+                            ArrayList<AppEntry> appEntries = null;
 
                             // These lists are the same instances handed to GroupingAdapter in
                             // onViewCreated. They are appended to here, never cleared.
