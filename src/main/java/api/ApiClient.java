@@ -50,7 +50,7 @@ public class ApiClient {
     }
 
     private String params(Context context, String start) {
-        return start + "appname=" + context.getPackageName() + "&versionCode=" + versionCode
+        return start + "package=" + context.getPackageName() + "&versionCode=" + versionCode
                 + "&lang=" + context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                 .getString("languageset", "en");
     }

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -108,13 +109,17 @@ public class DietListFragmentTest {
         assertEquals(0, fetches());
     }
 
-    /** A course's first reply asks for that course, is stored under its key, and a malformed plan is dropped. */
+    /** A chosen course's first reply asks for that course as appname, is stored under its key, and a malformed plan is dropped. */
     @Test
     public void courseReplySkipsMalformedPlan() {
-        prefs().edit().putString("currentCourseId", "com.run").apply();
+        prefs().edit().putString("dietListJson", plans("Keto Start")).putString("courseDataSeed", today()).apply();
         String reply = "{\"home\":{\"plans\":[\"broken\",{\"name\":\"Good Run\"}]}}";
         server.reply("appname=com.run", reply);
         View root = open().getWindow().getDecorView();
+        click(root, "Run");
+        idle();
+
+        assertEquals("com.run", Uri.parse(server.request(API)).getQueryParameter("appname"));
 
         assertEquals(reply, prefs().getString("dietListJson_com.run", ""));
         assertNotNull(findText(root, "Good Run"));

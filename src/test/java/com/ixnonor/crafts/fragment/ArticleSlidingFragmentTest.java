@@ -102,7 +102,7 @@ public class ArticleSlidingFragmentTest {
     public void feedBecomesPagesReadAloud() {
         start("42");
         assertTrue(server.request("article_json.php").startsWith(
-                "https://feeds.example/otherapps/videoFeeds/article_json.php?id=42&appname=comics.manga.reviews.toon&"));
+                "https://feeds.example/otherapps/videoFeeds/article_json.php?id=42&package=comics.manga.reviews.toon&"));
         assertEquals(View.GONE, activity.findViewById(R.id.progressView).getVisibility());
         assertEquals("Newest", ((TextView) onPage(R.id.main_title)).getText().toString());
         assertNotNull(((ImageView) onPage(R.id.main_image)).getDrawable());
@@ -149,7 +149,7 @@ public class ArticleSlidingFragmentTest {
     public void withoutIdTheFeedLoadsAndShortLinksStayEmpty() throws Exception {
         start(null);
         assertTrue(server.request("article_json.php").startsWith(
-                "https://feeds.example/otherapps/videoFeeds/article_json.php?appname=comics.manga.reviews.toon&"));
+                "https://feeds.example/otherapps/videoFeeds/article_json.php?package=comics.manga.reviews.toon&"));
         articles.viewPager.setCurrentItem(1);
         idle();
         Field field = ArticleSlidingFragment.class.getDeclaredField("articles");

@@ -44,7 +44,7 @@ import comics.manga.reviews.toon.R;
 @RunWith(RobolectricTestRunner.class)
 public class CookbookWebViewFragmentTest {
 
-    private static final String PARAMS = "appname=comics.manga.reviews.toon&versionCode=";
+    private static final String PARAMS = "package=comics.manga.reviews.toon&versionCode=";
 
     @Before
     public void setUp() throws Exception {

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
@@ -296,6 +297,9 @@ public class HomeTabsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OtherAppsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Crafts", next.getStringExtra("appName"));
+        OtherAppsActivity page = Robolectric.buildActivity(OtherAppsActivity.class, next).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.newHome_webView)).getLastLoadedUrl();
+        assertEquals("Crafts", Uri.parse(url).getQueryParameter("appname"));
     }
 
     /** With nothing cached the reply is drawn; missing fields stay empty, a group without apps after one with apps lists none. */
@@ -359,7 +363,7 @@ public class HomeTabsTest {
     }
 
     private static String params() {
-        return "?appname=" + context().getPackageName() + "&versionCode=" + ApiClient.versionCode + "&lang=en";
+        return "?package=" + context().getPackageName() + "&versionCode=" + ApiClient.versionCode + "&lang=en";
     }
 
     private static void press(AlertDialog dialog, int button) {

@@ -37,7 +37,7 @@ import comics.manga.reviews.toon.R;
 public class PrivacyAndTermsTest {
 
     private static final String LEGAL = "https://legal.example/wellness/";
-    private static final String DEVICE = "?appname=comics.manga.reviews.toon&versionCode=1&lang=";
+    private static final String DEVICE = "?package=comics.manga.reviews.toon&versionCode=1&lang=";
 
     @Before
     public void setUp() throws Exception {
