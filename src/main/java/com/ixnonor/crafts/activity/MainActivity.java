@@ -1,9 +1,16 @@
 package com.ixnonor.crafts.activity;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -37,6 +44,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+        // The theme chosen on the Settings tab (2 dark, 1 light, -1 follow the system).
+        AppCompatDelegate.setDefaultNightMode(prefs.getInt("themeOfApp", -1));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -64,5 +74,12 @@ public class MainActivity extends AppCompatActivity {
             return true;
         });
         navView.setSelectedItemId(R.id.newHomeFragment);
+
+        // Asked once; the Settings tab clears the flag when notifications are turned on without it.
+        if (Build.VERSION.SDK_INT >= 33 && !prefs.getBoolean("NotifyPermissionAsked", false)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+            prefs.edit().putBoolean("NotifyPermissionAsked", true).apply();
+        }
     }
 }

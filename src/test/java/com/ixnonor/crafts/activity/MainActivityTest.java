@@ -2,9 +2,14 @@ package com.ixnonor.crafts.activity;
 
 import static com.ixnonor.crafts.TestSupport.click;
 import static com.ixnonor.crafts.TestSupport.idle;
+import static com.ixnonor.crafts.TestSupport.prefs;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -54,6 +59,18 @@ public class MainActivityTest {
         assertShown(activity, SettingsFragment.class, R.id.darkTheme);
         click(root, "Home");
         assertShown(activity, NewHome.class, R.id.newHome_webView);
+    }
+
+    /** Without the permission the start asks for POST_NOTIFICATIONS once, and not again while the flag is stored. */
+    @Test
+    public void notificationPermissionAskedOnce() {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(first).getLastRequestedPermission().requestedPermissions);
+        assertTrue(prefs().getBoolean("NotifyPermissionAsked", false));
+
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(second).getLastRequestedPermission());
     }
 
     private static void assertShown(MainActivity activity, Class<? extends Fragment> screen, int viewId) {

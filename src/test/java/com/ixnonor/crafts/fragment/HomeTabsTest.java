@@ -79,12 +79,11 @@ public class HomeTabsTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
-    /** J2: the page with its params and flags, the assistant, the search button, scrolling, the stored category. */
+    /** J2: the page with its params and flags (dark from the stored theme), the assistant, the search button, scrolling, the stored category. */
     @Test
     public void newHomeLoadsItsPageAndButtons() {
         prefs().edit().putBoolean("showAssistant", true).putBoolean("showHomeCardAnimation", true)
-                .putString("prefsPlan", "keto").commit();
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                .putString("prefsPlan", "keto").putInt("themeOfApp", 2).commit();
         server.reply(CATEGORIES, "[{\"category\":\"Origami\"}]");
         MainActivity activity = start();
         WebView web = activity.findViewById(R.id.newHome_webView);
@@ -145,7 +144,7 @@ public class HomeTabsTest {
     /** Assistant tapped offline: Cancel only closes its dialog; Retry once online opens onboarding. */
     @Test
     public void assistantOfflineDialog() {
-        prefs().edit().putBoolean("showAssistant", true).commit();
+        prefs().edit().putBoolean("showAssistant", true).putBoolean("NotifyPermissionAsked", true).commit();
         MainActivity activity = start();
         View assistant = activity.findViewById(R.id.assistantImageView);
         offline();

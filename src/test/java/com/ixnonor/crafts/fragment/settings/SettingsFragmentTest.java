@@ -20,6 +20,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -172,6 +173,17 @@ public class SettingsFragmentTest {
             assertEquals(modes[i], AppCompatDelegate.getDefaultNightMode());
             assertEquals(modes[i], prefs().getInt("themeOfApp", 0));
         }
+    }
+
+    /** The open app takes the chosen theme: the Home tab opened next, in the same activity, is dark. */
+    @Test
+    public void darkReachesTheOpenApp() {
+        prefs().edit().putBoolean("purchased", true).apply();
+        MainActivity a = openSettings();
+        a.findViewById(R.id.darkTheme).performClick();
+        click(a.getWindow().getDecorView(), "Home");
+        idle();
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.newHome_webView)).getLastLoadedUrl().endsWith("&dark"));
     }
 
     @Test
