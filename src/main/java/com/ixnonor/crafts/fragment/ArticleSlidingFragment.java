@@ -566,11 +566,9 @@ public class ArticleSlidingFragment extends Fragment {
 				View StopTtsView=(ImageView)layout.findViewById(R.id.stopTtsBtn);
 				ImageView skipFwdBtn=layout.findViewById(R.id.skipNext);
 
-				// tts holds a single listener. Each page build replaces it, so onDone updates the
-				// buttons of the most recently built page.
-				try {
-					if (tts != null) {
-						tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+				// tts holds a single listener. This page's Listen button registers this one, so
+				// onDone updates the buttons of the page being read.
+				final UtteranceProgressListener ttsListener = new UtteranceProgressListener() {
 							@Override
 							public void onStart(String utteranceId) {
 
@@ -627,10 +625,7 @@ public class ArticleSlidingFragment extends Fragment {
 							public void onError(String utteranceId) {
 
 							}
-						});}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+						};
 
 				Glide.with(context).load(articles.get(position).getMainImage()).j0(ResourcesCompat.getDrawable(P(), R.drawable.tile_default_diet, null)).into(mainImage);
 
@@ -760,6 +755,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 							try {
 								if (tts != null) {
+									tts.setOnUtteranceProgressListener(ttsListener);
 									if (paragraphIndex < articles.get(position).getDescription().size()) {
 										speak(articles.get(position).getDescription().get(paragraphIndex++));
 

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
@@ -97,7 +98,7 @@ public class ArticleSlidingFragmentTest {
         return shadowOf(articles.tts).getSpokenTextList();
     }
 
-    /** J13: the feed's articles become pages (newest first) and Listen reads the paragraphs in turn. */
+    /** J13: the feed's articles become pages (newest first) and Listen reads the paragraphs in turn, then resets. */
     @Test
     public void feedBecomesPagesReadAloud() {
         start("42");
@@ -117,8 +118,13 @@ public class ArticleSlidingFragmentTest {
 
         onPage(R.id.listen_button).performClick();
         assertEquals(View.VISIBLE, onPage(R.id.ttsControlView).getVisibility());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the first paragraph outlasts the button swap
         idle();
         assertEquals(Arrays.asList("p0", "p1", "p2", "p3"), spoken());
+        // The end resets the page read, not the page built after it.
+        assertEquals(View.VISIBLE, onPage(R.id.listen_button).getVisibility());
+        assertEquals(View.INVISIBLE, onPage(R.id.listen_button_on).getVisibility());
+        assertEquals(View.GONE, onPage(R.id.ttsControlView).getVisibility());
         onPage(R.id.listen_button).performClick();
         assertEquals("p0", shadowOf(articles.tts).getLastSpokenText());
     }
