@@ -74,4 +74,12 @@ public class SecondMainActivity extends AppCompatActivity {
             textToSpeech.stop();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        super.onDestroy();
+    }
 }

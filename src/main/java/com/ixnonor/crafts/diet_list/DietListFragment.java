@@ -130,8 +130,10 @@ public class DietListFragment extends Fragment {
         // the "coursesSelect" header with index 0, and every plan parsed later appends
         // "newDietData" with its index in dietItems. dietItems holds no header entry, so an
         // adapter position reaches dietItems through itemIndexes, not through the position itself.
+        // All three start empty with each view, so a view built again holds no earlier plans.
         viewTypes = new ArrayList<>();
         itemIndexes = new ArrayList<>();
+        dietItems = new ArrayList<>();
         viewTypes.add("coursesSelect");
         itemIndexes.add(0);
         progressBar = view.findViewById(R.id.dietListProgress);

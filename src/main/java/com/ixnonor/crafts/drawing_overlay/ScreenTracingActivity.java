@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import comics.manga.reviews.toon.R;
@@ -73,11 +73,9 @@ public final class ScreenTracingActivity extends AppCompatActivity {
         String uriString = getIntent().getStringExtra("bitmap_uri");
         if (uriString != null) {
             Uri imageUri = Uri.parse(uriString);
-            InputStream inputStream = null;
-            try {
-                inputStream = getContentResolver().openInputStream(imageUri);
+            try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
                 finalBitmap = BitmapFactory.decodeStream(inputStream);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 // Rethrow the checked exception unchanged, without wrapping it
                 throw rethrowUnchecked(e);
             }

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
@@ -76,6 +77,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     };
 
     MediaPlayer player = null;
+    MediaPlayer applausePlayer = null;
+    Handler handler = new Handler();
     String packName = "";
 
     // Renders the view into a bitmap, using white when it has no background
@@ -113,15 +116,18 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             FileOutputStream ostream = new FileOutputStream(f);
             try {
                 if (bitmap != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
                 }
                 ostream.flush();
-                ostream.close();
                 f.setReadable(true, false);
                 Log.d("shareimage","bitmap set");
             } catch (Exception e) {
                 Log.d("shareimage","bitmap error "+e.getMessage());
                 e.printStackTrace();
+                // No image, no share: the outer catch skips it.
+                throw e;
+            } finally {
+                ostream.close();
             }
 
             try {
@@ -194,10 +200,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             }
 
             for (int i = 0; i < finishedDataArray.length(); i++) {
-                // contains matches on a substring, so one pack name that is part of another can
-                // hit the other pack's entry. If packName is null, this throws and the catch below
-                // skips saving.
-                if (finishedDataArray.getJSONObject(i).has("finishCatName") && finishedDataArray.getJSONObject(i).getString("finishCatName").contains(packName)) {
+                // Only an entry of exactly this pack matches. If packName is null, this throws
+                // and the catch below skips saving.
+                if (finishedDataArray.getJSONObject(i).has("finishCatName") && packName.equals(finishedDataArray.getJSONObject(i).getString("finishCatName"))) {
                     // The stored entry is dropped only when its finishDay is below the current
                     // dateClicked; if dateClicked was never saved, the fallback of 555 makes
                     // almost any stored day count as older. Either way a new entry is appended
@@ -205,7 +210,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                     if (finishedDataArray.getJSONObject(i).getInt("finishDay") < prefs.getInt("dateClicked", 0 + 555)) {
                         finishedDataArray.remove(i);
                     }
-                    // Only the first entry whose name contains packName is looked at. Stopping
+                    // Only the first entry of packName is looked at. Stopping
                     // here also keeps the loop from reading past an index that remove just
                     // shifted.
                     break;
@@ -252,8 +257,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         shareCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without the permission, this tap only asks for it and does not start the share.
-                if (ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                // The image goes to the app's own external cache, which needs the permission only
+                // before KitKat. There, without it, this tap only asks for it and does not share.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ExerciseFinishActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             12);
                 } else {
@@ -427,9 +433,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 }
 
                 if(packName!=null){
-                    // Uses integer division, so a finishDay of 9 gives 9 / 7 + 1 = 2, and the
-                    // label reads "week 2".
-                    int weekNo = ((weekDayNumber)/7)+1;
+                    // Days 1 to 7 are week 1. With integer division a finishDay of 9 gives
+                    // 8 / 7 + 1 = 2, and the label reads "week 2".
+                    int weekNo = ((weekDayNumber - 1)/7)+1;
                     textViewPack.setText(packName + " week "+weekNo);
                 }
             }
@@ -460,8 +466,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         konfettiView.b(conf);
         // Applause starts at once. The day-end clip chosen below starts 6300 ms later, through the
         // handler.
-        player = MediaPlayer.create(this, R.raw.applause);
-        player.start();
+        applausePlayer = MediaPlayer.create(this, R.raw.applause);
+        applausePlayer.start();
         // nextInt(3) gives 0, 1 or 2. The value 0 falls to the default case, so each day-end clip
         // is picked with equal chance.
         int audioRand = new Random().nextInt(3);
@@ -477,7 +483,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 break;
         }
 
-        new Handler().postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -498,6 +504,17 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The day-end clip is not started once the players are gone.
+        handler.removeCallbacksAndMessages(null);
+        if (applausePlayer != null) {
+            applausePlayer.release();
+        }
+        if (player != null) {
+            player.release();
+        }
+        if (tts != null) {
+            tts.shutdown();
+        }
         super.onDestroy();
     }
 
@@ -508,6 +525,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         try {
             if(player!=null){
                 player.stop();
+            }
+            if(applausePlayer!=null){
+                applausePlayer.stop();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.Spannable;
@@ -323,6 +324,7 @@ public class ArticleSlidingFragment extends Fragment {
 		 try{
 			 if(tts != null){
 				 tts.stop();
+				 tts.shutdown();
 			 }
 		 }
 		 catch(Exception e){
@@ -437,18 +439,17 @@ public class ArticleSlidingFragment extends Fragment {
 			}
 
 			
-			 // onFailure is empty, so a failed request leaves progressView visible and the pager
-			 // empty.
+			 // A failed request hides progressView and leaves the pager empty.
 			 appUtils.getHttpClient().get(m(),url, new AsyncHttpResponseHandler() {
 				    @Override
 				    public void onSuccess(int arg0, Header[] headers, byte[] response) {
 							try {
 								String resp = new String(response);
 									JSONArray array = new JSONArray(resp);
-                                    // Title, Author, id, img[0] and hastags are required. A
-                                    // missing one throws out of the loop, leaving the items added
-                                    // so far in articles without starting ArticleLoadTask.
+                                    // Title, Author, id, img[0] and hastags are required. An
+                                    // article missing one is skipped, and the others still load.
                                     for(int i=0;i<array.length();i++){
+                                      try{
                                     	ArticleItem a = new ArticleItem();
                                     	a.setTitle(array.getJSONObject(i).getString("Title"));
 										a.setAuthor(array.getJSONObject(i).getString("Author"));
@@ -482,19 +483,27 @@ public class ArticleSlidingFragment extends Fragment {
 										a.setDescription(temp);
 										a.setImages(temp1);
 										articles.add(a);
+                                      }catch(Exception e){e.printStackTrace();}
                                 }
 
                                 // Reversed so the last item in the response becomes page 0.
                                 Collections.reverse(articles);
+                                // The pager hears of the new count before any layout pass can
+                                // measure it.
+                                pagerAdapter.notifyDataSetChanged();
                                 // Runs on the thread pool so it does not wait behind other serial
                                 // AsyncTasks.
                                 new ArticleLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							}catch (Exception e) {
 								e.printStackTrace();
+								// A reply that is no list of articles ends the loading too.
+								progressView.setVisibility(View.GONE);
 							}
 				    }
 				    @Override
-				    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {}
+				    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+						progressView.setVisibility(View.GONE);
+					}
 				});
 
 		}catch (Exception e) {
@@ -576,47 +585,54 @@ public class ArticleSlidingFragment extends Fragment {
 
 							@Override
 							public void onDone(String utteranceId) {
-								try {
-									if (tts != null) {
-										// Chains reading: each finished utterance speaks the next
-										// paragraph of pageIndex's article. Past the last one, the
-										// controls are reset and the index goes back to 0.
-										if (paragraphIndex < articles.get(pageIndex).getDescription().size()) {
-											speak(articles.get(pageIndex).getDescription().get(paragraphIndex++));
-										} else {
-											try {
-												if (tts != null) {
-													if (tts.isSpeaking()) {
-														tts.stop();
+								// The engine calls this on its own thread; reading goes on, and the views change,
+								// on the main thread.
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										try {
+											if (tts != null) {
+												// Chains reading: each finished utterance speaks the next
+												// paragraph of pageIndex's article. Past the last one, the
+												// controls are reset and the index goes back to 0.
+												if (paragraphIndex < articles.get(pageIndex).getDescription().size()) {
+													speak(articles.get(pageIndex).getDescription().get(paragraphIndex++));
+												} else {
+													try {
+														if (tts != null) {
+															if (tts.isSpeaking()) {
+																tts.stop();
+															}
+														}
+														startTtsBtn.setVisibility(View.VISIBLE);
+														stopTtsBtn.setVisibility(View.INVISIBLE);
+														Animation startAnim = AnimationUtils.loadAnimation(s(), R.anim.slide_in_left);
+														startTtsBtn.startAnimation(startAnim);
+														Log.d("articleTtsPos", "1 bottom: ");
+
+													} catch (Exception e) {
+														Log.d("articleTtsPos", "error one: " + e.getMessage());
+														e.printStackTrace();
 													}
+
+													try {
+														Animation anim = AnimationUtils.loadAnimation(s(), R.anim.push_down_out);
+														ttsControlView.startAnimation(anim);
+														ttsControlView.setVisibility(View.GONE);
+													} catch (Exception e) {
+														e.printStackTrace();
+													}
+
+													paragraphIndex = 0;
 												}
-												startTtsBtn.setVisibility(View.VISIBLE);
-												stopTtsBtn.setVisibility(View.INVISIBLE);
-												Animation startAnim = AnimationUtils.loadAnimation(s(), R.anim.slide_in_left);
-												startTtsBtn.startAnimation(startAnim);
-												Log.d("articleTtsPos", "1 bottom: ");
 
-											} catch (Exception e) {
-												Log.d("articleTtsPos", "error one: " + e.getMessage());
-												e.printStackTrace();
 											}
-
-											try {
-												Animation anim = AnimationUtils.loadAnimation(s(), R.anim.push_down_out);
-												ttsControlView.startAnimation(anim);
-												ttsControlView.setVisibility(View.GONE);
-											} catch (Exception e) {
-												e.printStackTrace();
-											}
-
-											paragraphIndex = 0;
+										} catch (Exception e) {
+											Log.d("articleTtsPos", "main error: " + e.getMessage());
+											e.printStackTrace();
 										}
-
 									}
-								} catch (Exception e) {
-									Log.d("articleTtsPos", "main error: " + e.getMessage());
-									e.printStackTrace();
-								}
+								});
 
 								Log.d("articleTtsPos", "tts ended");
 							}
@@ -885,8 +901,7 @@ public class ArticleSlidingFragment extends Fragment {
 				}
 				final ScrollView mainScroll=(ScrollView)layout.findViewById(R.id.mainscroll);
 				final BottomNavigationView bottomNav=(BottomNavigationView)layout.findViewById(R.id.BottomNavigation);
-				mainScroll.getViewTreeObserver()
-						.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+				ViewTreeObserver.OnScrollChangedListener endListener = new ViewTreeObserver.OnScrollChangedListener() {
 							@Override
 							public void onScrollChanged() {
 								try {
@@ -907,7 +922,11 @@ public class ArticleSlidingFragment extends Fragment {
 									e.printStackTrace();
 								}
 							}
-						});
+						};
+				mainScroll.getViewTreeObserver().addOnScrollChangedListener(endListener);
+				// The window's observer outlives the page: the page keeps its listener so that
+				// destroying the page takes it off.
+				layout.setTag(endListener);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -919,6 +938,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 		@Override
 		public void a(ViewGroup container, int position, Object object) {
+			((View) object).getViewTreeObserver().removeOnScrollChangedListener((ViewTreeObserver.OnScrollChangedListener) ((View) object).getTag());
 			container.removeView((View) object);
 		}
 

@@ -406,10 +406,13 @@ public class CookbookWebViewFragment extends Fragment {
                 File photo = new File(folder, "Image_123"+".png");
 
                 FileOutputStream out = new FileOutputStream(photo);
-                if(bitmap1 != null)
-                    bitmap1.compress(Bitmap.CompressFormat.PNG, 90, out);
-                out.flush();
-                out.close();
+                try {
+                    if(bitmap1 != null)
+                        bitmap1.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 // Makes the file readable by everyone, as well as granting read access to the
                 // receiving app through the URI.
                 photo.setReadable(true, false);
@@ -492,22 +495,13 @@ public class CookbookWebViewFragment extends Fragment {
         }
     }
     /**
-     * The null check covers calls made after onDestroyView has cleared the WebView.
+     * The null check covers calls made after onDestroyView has cleared the WebView. Its callers
+     * run on the main thread, so the page is told at once, before the WebView can be destroyed.
      */
     public void stopSpeech(){
         try{
             if(webView!=null){
-                webView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        try{
-                            webView.evaluateJavascript("javascript:stop()", null);
-                        }
-                        catch (Exception e){
-                            e.printStackTrace();
-                        }
-                    }
-                });
+                webView.evaluateJavascript("javascript:stop()", null);
             }
 
         }catch (Exception e){

@@ -880,7 +880,8 @@ public class HomeBannerFragment extends Fragment {
                 if (old != null && old.size() > 0) {
                     for (int i = 0; i < old.size(); i++) {
                         if (list.contains(old.get(i))) {
-                            old.remove(i);
+                            // The next favourite moves into place i and is looked at next.
+                            old.remove(i--);
                         }
                     }
                 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,20 @@ public class DietListFragmentTest {
         assertEquals(reply, prefs().getString("dietListJson_com.run", ""));
         assertNotNull(findText(root, "Good Run"));
         assertEquals(2, ((RecyclerView) root.findViewById(R.id.dietListRv)).getAdapter().getItemCount());
+    }
+
+    /** Back on the Courses tab the same fragment builds its view again and holds only that view's plans. */
+    @Test
+    public void rebuiltViewKeepsNoEarlierPlans() {
+        prefs().edit().putString("dietListJson", plans("Keto Start")).putString("courseDataSeed", today()).apply();
+        MainActivity activity = open();
+        DietListFragment fragment = (DietListFragment) current(activity);
+        click(activity.getWindow().getDecorView(), "Explore");
+        activity.navController.popBackStack();
+
+        assertSame(fragment, current(activity));
+        assertEquals(1, fragment.dietItems.size());
+        assertNotNull(findText(activity.getWindow().getDecorView(), "Keto Start"));
     }
 
     /** A stale seed fetches once: the cached list stays, the reply is stored for the next opening that day. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -78,19 +78,13 @@ public class ExerciseFinishActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, home.getFlags());
     }
 
-    /** Share first asks for storage; with it, the screen goes to the external cache and the chooser gets its URI. */
+    /** Share needs no storage permission: the screen goes to the external cache and the chooser gets its URI. */
     @Test
-    public void shareAsksPermissionThenSharesScreenshot() {
+    public void shareSendsScreenshot() {
         ExerciseFinishActivity activity = finish("Abs");
         View share = activity.findViewById(R.id.shareCardView);
         share.performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(activity).getNextStartedActivity(); // the permission request itself
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        share.performClick();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -100,13 +94,13 @@ public class ExerciseFinishActivityTest {
         assertTrue(share.isShown());
     }
 
-    /** An older entry of the pack is replaced; a later one is kept, and the ticks follow the highest day. */
+    /** An older entry of the pack is replaced, not one of a pack whose name holds it; a later one is kept, and the ticks follow the highest day. */
     @Test
     public void olderEntryOfPackIsReplaced() {
-        prefs().edit().putInt("dateClicked", 4).putString("finishedData",
-                "[{\"finishCatName\":\"Abs\",\"finishDay\":2},{\"finishCatName\":\"Legs\",\"finishDay\":5}]").apply();
+        prefs().edit().putInt("dateClicked", 4).putString("finishedData", "[{\"finishCatName\":\"Abs Pro\",\"finishDay\":2},"
+                + "{\"finishCatName\":\"Abs\",\"finishDay\":2},{\"finishCatName\":\"Legs\",\"finishDay\":5}]").apply();
         finish("Abs");
-        assertEquals("[{\"finishCatName\":\"Legs\",\"finishDay\":5},{\"finishCatName\":\"Abs\",\"finishDay\":4}]",
+        assertEquals("[{\"finishCatName\":\"Abs Pro\",\"finishDay\":2},{\"finishCatName\":\"Legs\",\"finishDay\":5},{\"finishCatName\":\"Abs\",\"finishDay\":4}]",
                 prefs().getString("finishedData", ""));
 
         prefs().edit().putInt("dateClicked", 3).apply();
@@ -116,15 +110,26 @@ public class ExerciseFinishActivityTest {
         assertTicks(again, 4);
     }
 
-    /** Days 7 to 13 are week 2; remainder r ticks days 1 to r, remainder 0 all seven. */
+    /** Days 8 to 14 are week 2; remainder r ticks days 1 to r, remainder 0 all seven. */
     @Test
     public void weekTicksFollowRemainder() {
-        for (int r = 0; r < 7; r++) {
+        for (int r = 1; r <= 7; r++) {
             prefs().edit().putString("finishedData", "").putInt("dateClicked", 7 + r).apply();
             ExerciseFinishActivity activity = finish("Abs");
-            assertTicks(activity, r == 0 ? 7 : r);
+            assertTicks(activity, r);
             assertEquals("Abs week 2", text(activity, R.id.textViewPack));
         }
+    }
+
+    /** Leaving the screen releases the day-end player and shuts the speech engine down. */
+    @Test
+    public void leavingReleasesSoundAndSpeech() {
+        Intent intent = new Intent(context(), ExerciseFinishActivity.class).putExtra("pack_name", "Abs");
+        ActivityController<ExerciseFinishActivity> controller = Robolectric.buildActivity(ExerciseFinishActivity.class, intent).setup();
+        ExerciseFinishActivity activity = controller.get();
+        controller.pause().stop().destroy();
+        assertEquals(State.END, shadowOf(activity.player).getState());
+        assertTrue(shadowOf(activity.tts).isShutdown());
     }
 
     /** Under a minute the time shows in seconds, else in whole minutes; outside English the totals hide. */

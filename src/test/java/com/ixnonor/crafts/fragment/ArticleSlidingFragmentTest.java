@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -66,6 +68,7 @@ public class ArticleSlidingFragmentTest {
             + "\"hastags\":[\"x\"],\"decsription\":[\"p0\",\"p1\",\"p2\",\"p3\"]}]";
 
     private FakeServer server;
+    private ActivityController<SecondMainActivity> controller;
     private SecondMainActivity activity;
     private ArticleSlidingFragment articles;
 
@@ -78,7 +81,8 @@ public class ArticleSlidingFragmentTest {
 
     private void start(String id) {
         Intent intent = new Intent(context(), SecondMainActivity.class).putExtra("articleFragment", true);
-        activity = Robolectric.buildActivity(SecondMainActivity.class, id == null ? intent : intent.putExtra("id", id)).setup().get();
+        controller = Robolectric.buildActivity(SecondMainActivity.class, id == null ? intent : intent.putExtra("id", id)).setup();
+        activity = controller.get();
         idle();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment2);
         articles = (ArticleSlidingFragment) host.getChildFragmentManager().findFragmentById(R.id.main_content_fragment2);
@@ -127,6 +131,43 @@ public class ArticleSlidingFragmentTest {
         assertEquals(View.GONE, onPage(R.id.ttsControlView).getVisibility());
         onPage(R.id.listen_button).performClick();
         assertEquals("p0", shadowOf(articles.tts).getLastSpokenText());
+    }
+
+    /** The engine reports the end of the last paragraph from its own thread; the controls still reset. */
+    @Test
+    public void endOfReadingFromEngineThreadResetsControls() throws Exception {
+        start("42");
+        onPage(R.id.listen_button).performClick();
+        UtteranceProgressListener engineSide = shadowOf(articles.tts).getUtteranceProgressListener();
+        articles.tts.setOnUtteranceProgressListener(null);
+        for (int i = 0; i < 3; i++) onPage(R.id.skipNext).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        idle();
+        Thread engine = new Thread(() -> engineSide.onDone("article_speak"));
+        engine.start();
+        engine.join();
+        idle();
+
+        assertEquals(View.VISIBLE, onPage(R.id.listen_button).getVisibility());
+        assertEquals(View.GONE, onPage(R.id.ttsControlView).getVisibility());
+        assertEquals(0, articles.paragraphIndex);
+    }
+
+    /** Leaving the articles shuts the speech engine down. */
+    @Test
+    public void leavingShutsSpeechDown() {
+        start("42");
+        TextToSpeech tts = articles.tts;
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(tts).isShutdown());
+    }
+
+    /** A failed feed request takes the loading overlay away. */
+    @Test
+    public void failedFeedEndsLoading() throws Exception {
+        server = FakeServer.install();
+        start("42");
+        assertEquals(View.GONE, activity.findViewById(R.id.progressView).getVisibility());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -98,6 +100,16 @@ public class CookbookWebViewFragmentTest {
         assertEquals("https://player.example/playUnified.html?code=c1&" + PARAMS + ApiClient.versionCode
                 + "&lang=en&nameinapp=Paper+boat", loaded(activity));
         assertEquals(1, prefs().getInt("VideoStreakCount", 0));
+    }
+
+    /** Leaving the player shuts the page's speech engine down. */
+    @Test
+    public void leavingShutsPageSpeechDown() {
+        ActivityController<SecondMainActivity> controller = Robolectric.buildActivity(SecondMainActivity.class,
+                new Intent(context(), SecondMainActivity.class).putExtra("playerfragment", true).putExtra("code", "c1")).setup();
+        TextToSpeech tts = controller.get().textToSpeech;
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(tts).isShutdown());
     }
 
     @Test
