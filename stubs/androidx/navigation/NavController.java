@@ -52,6 +52,5 @@ public class NavController {
         return true;
     }
 
-    public boolean T() { return popBackStack(); }
     public NavDestination getCurrentDestination() { return stack.isEmpty() ? null : stack.get(stack.size() - 1); }
 }

@@ -19,7 +19,7 @@ import com.ixnonor.crafts.diet_list.DietListFragment;
 import java.util.ArrayList;
 
 import api.ApiClient;
-import b6.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import comics.manga.reviews.toon.R;
 
 /**
@@ -30,14 +30,14 @@ import comics.manga.reviews.toon.R;
 public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     ArrayList<DietPlanItem> dietItems;
-    a_2 interstitialAd;
+    InterstitialAd interstitialAd;
     ArrayList<String> courseNames;
     ArrayList<String> coursePackageNames;
     DietListFragment fragment;
     ArrayList<String> viewTypes;
     ArrayList<Integer> itemIndexes;
 
-    public DietListAdapter(Context context, Activity activity, ArrayList<DietPlanItem> dietItems, a_2 interstitialAd,
+    public DietListAdapter(Context context, Activity activity, ArrayList<DietPlanItem> dietItems, InterstitialAd interstitialAd,
                            ApiClient apiClient, ArrayList<String> courseNames, ArrayList<String> coursePackageNames,
                            DietListFragment fragment, ArrayList<String> viewTypes, ArrayList<Integer> itemIndexes) {
         this.context = context;
@@ -51,7 +51,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /** Kept only: no ad is shown from the list. */
-    public void setInterstitialAd(a_2 interstitialAd) {
+    public void setInterstitialAd(InterstitialAd interstitialAd) {
         this.interstitialAd = interstitialAd;
     }
 
@@ -87,7 +87,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ((TextView) view.findViewById(R.id.dietName)).setText(item.getName());
         ((TextView) view.findViewById(R.id.dietSection)).setText(item.getSection());
         ((TextView) view.findViewById(R.id.dietDescription)).setText(item.getModules());
-        Glide.with(context).load(item.getCoverImage()).i0(R.drawable.tile_default_diet)
+        Glide.with(context).load(item.getCoverImage()).placeholder(R.drawable.tile_default_diet)
                 .into((ImageView) view.findViewById(R.id.dietImage));
     }
 

@@ -8,13 +8,13 @@ import com.ixnonor.crafts.diet_list.DietListFragment;
 import java.util.ArrayList;
 
 import api.ApiClient;
-import b6.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import comics.manga.reviews.toon.R;
 
 /** The course list for tablets: the same as DietListAdapter, each plan a card with the image on top. */
 public class DietListGridAdapter extends DietListAdapter {
 
-    public DietListGridAdapter(Context context, Activity activity, ArrayList<DietPlanItem> dietItems, a_2 interstitialAd,
+    public DietListGridAdapter(Context context, Activity activity, ArrayList<DietPlanItem> dietItems, InterstitialAd interstitialAd,
                                ApiClient apiClient, ArrayList<String> courseNames, ArrayList<String> coursePackageNames,
                                DietListFragment fragment, ArrayList<String> viewTypes, ArrayList<Integer> itemIndexes) {
         super(context, activity, dietItems, interstitialAd, apiClient, courseNames, coursePackageNames, fragment, viewTypes, itemIndexes);

@@ -59,7 +59,7 @@ public class GroupingAdapter extends RecyclerView.Adapter<GroupingAdapter.Holder
         final AppGroup group = groups.get(position);
         holder.name.setText(group.getName());
         holder.description.setText(group.getShortDescription());
-        Glide.with(context).load(group.getImageUrl()).i0(R.drawable.tile_default_diet).into(holder.image);
+        Glide.with(context).load(group.getImageUrl()).placeholder(R.drawable.tile_default_diet).into(holder.image);
         holder.apps.removeAllViews();
         if (group.getApps() != null) {
             for (AppEntry app : group.getApps()) {

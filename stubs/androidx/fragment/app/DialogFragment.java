@@ -23,7 +23,6 @@ public class DialogFragment extends Fragment {
         if (fm != null && added) fm.beginTransaction().remove(this).commit();
     }
 
-    public void V1() { dismiss(); }
     public Dialog getDialog() { return dialog; }
     public Dialog onCreateDialog(Bundle savedInstanceState) { return new Dialog(requireContext()); }
 

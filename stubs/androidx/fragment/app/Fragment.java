@@ -17,10 +17,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
 
-/**
- * Life states: 0 none, 1 created, 2 view created, 3 started, 4 resumed. Beside each plain hook the
- * life calls the short-named one: w0 after onCreate, R0 after onResume, M0 after onPause, B0 after onDestroy.
- */
+/** Life states: 0 none, 1 created, 2 view created, 3 started, 4 resumed. */
 public class Fragment {
     static final int CREATED = 1, VIEW = 2, STARTED = 3, RESUMED = 4;
     int state;
@@ -39,10 +36,10 @@ public class Fragment {
     void step(boolean up) {
         if (up) {
             switch (++state) {
-                case CREATED -> { activity = fm.activity(); onCreate(null); w0(null); }
+                case CREATED -> { activity = fm.activity(); onCreate(null); }
                 case VIEW -> createView(fm.container(containerId));
                 case STARTED -> onStart();
-                default -> { onResume(); R0(); }
+                default -> onResume();
             }
             if (childFm != null) childFm.sync();
             return;
@@ -50,10 +47,10 @@ public class Fragment {
         int from = state--;
         if (childFm != null) childFm.sync();
         switch (from) {
-            case RESUMED -> { onPause(); M0(); }
+            case RESUMED -> onPause();
             case STARTED -> onStop();
             case VIEW -> destroyView();
-            default -> { onDestroy(); B0(); activity = null; }
+            default -> { onDestroy(); activity = null; }
         }
     }
 
@@ -72,7 +69,6 @@ public class Fragment {
     }
 
     public final FragmentActivity getActivity() { return activity; }
-    public final FragmentActivity m() { return activity; }
 
     public final FragmentActivity requireActivity() {
         if (activity == null) throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
@@ -80,22 +76,17 @@ public class Fragment {
     }
 
     public Context getContext() { return activity; }
-    public final Context s() { return getContext(); }
 
     public final Context requireContext() {
         if (getContext() == null) throw new IllegalStateException("Fragment " + this + " not attached to a context.");
         return getContext();
     }
 
-    public final Context A1() { return requireContext(); }
     public final Resources getResources() { return requireContext().getResources(); }
-    public final Resources P() { return getResources(); }
     public final String getString(int resId) { return getResources().getString(resId); }
 
     public final String getString(int resId, Object... formatArgs) { return getResources().getString(resId, formatArgs); }
-    public final String W(int resId) { return getString(resId); }
     public final Bundle getArguments() { return arguments; }
-    public final Bundle q() { return arguments; }
 
     public final Bundle requireArguments() {
         if (arguments == null) throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
@@ -142,24 +133,18 @@ public class Fragment {
         if (isAdded()) activity.invalidateOptionsMenu();
     }
 
-    public final void I1(boolean hasMenu) { setHasOptionsMenu(hasMenu); }
     public void onCreate(Bundle savedInstanceState) {}
-    public void w0(Bundle savedInstanceState) {}
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { return null; }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {}
     public void onStart() {}
     public void onResume() {}
-    public void R0() {}
     public void onPause() {}
-    public void M0() {}
     public void onStop() {}
     public void onDestroyView() {}
     public void onDestroy() {}
-    public void B0() {}
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {}
     public boolean onOptionsItemSelected(MenuItem item) { return false; }
-    public boolean K0(MenuItem item) { return false; }
     public void onConfigurationChanged(Configuration newConfig) {}
 }

@@ -18,7 +18,6 @@ public class FragmentActivity extends ComponentActivity {
     private final FragmentManager fragments = new FragmentManager(this, null);
 
     public FragmentManager getSupportFragmentManager() { return fragments; }
-    public FragmentManager z0() { return fragments; }
 
     private void moveFragments(int state) {
         fragmentState = state;
@@ -84,7 +83,7 @@ public class FragmentActivity extends ComponentActivity {
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
         if (super.onMenuItemSelected(featureId, item)) return true;
         if (featureId != Window.FEATURE_OPTIONS_PANEL) return false;
-        for (Fragment f : fragments(true)) if (f.onOptionsItemSelected(item) || f.K0(item)) return true;
+        for (Fragment f : fragments(true)) if (f.onOptionsItemSelected(item)) return true;
         return false;
     }
 

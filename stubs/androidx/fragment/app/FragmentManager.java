@@ -78,7 +78,6 @@ public class FragmentManager {
     }
 
     public FragmentTransaction beginTransaction() { return new FragmentTransaction(this); }
-    public FragmentTransaction q() { return beginTransaction(); }
 
     public Fragment findFragmentById(int id) {
         for (int i = fragments.size() - 1; i >= 0; i--) {

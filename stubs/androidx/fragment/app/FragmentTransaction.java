@@ -54,7 +54,6 @@ public class FragmentTransaction {
         return op(REPLACE, containerId, fragment, tag);
     }
 
-    public FragmentTransaction o(int containerId, Fragment fragment) { return replace(containerId, fragment); }
     public FragmentTransaction remove(Fragment fragment) { return op(REMOVE, 0, fragment, null); }
 
     /** Removed fragments keep their state (without view) until the entry is popped. */
@@ -69,7 +68,6 @@ public class FragmentTransaction {
         return onBackStack ? manager.getBackStackEntryCount() - 1 : -1;
     }
 
-    public int h() { return commit(); }
     public int commitAllowingStateLoss() { return commit(); }
     public void commitNow() { commit(); }
 }

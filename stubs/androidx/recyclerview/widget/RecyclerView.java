@@ -53,9 +53,6 @@ public class RecyclerView extends FrameLayout {
 
     public void addOnScrollListener(OnScrollListener listener) { scrollListeners.add(listener); }
 
-    /** Same as addOnScrollListener. */
-    public void m(OnScrollListener listener) { addOnScrollListener(listener); }
-
     /** Scrolls the list; the listeners hear the distance actually scrolled. */
     @Override
     public void scrollBy(int x, int y) { if (scroller != null) scroller.scrollBy(x, y); }

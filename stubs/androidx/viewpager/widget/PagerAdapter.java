@@ -1,4 +1,4 @@
-// Stand-in for androidx.viewpager's PagerAdapter: supplies a ViewPager's pages (a() = destroyItem).
+// Stand-in for androidx.viewpager's PagerAdapter: supplies a ViewPager's pages.
 package androidx.viewpager.widget;
 
 import android.view.View;
@@ -17,8 +17,8 @@ public abstract class PagerAdapter {
         throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
     }
 
-    /** destroyItem: removes the page of the key object from container. */
-    public void a(ViewGroup container, int position, Object object) {
+    /** Removes the page of the key object from container. */
+    public void destroyItem(ViewGroup container, int position, Object object) {
         throw new UnsupportedOperationException("Required method destroyItem was not overridden");
     }
 

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * j0 / i0 set the placeholder, H0 a thumbnail request shown first, o() fits the image to the view.
+ * placeholder sets the placeholder, thumbnail a request shown first, fitCenter fits the image to the view.
  * A resource id, Bitmap or Drawable shows at once; a URL shows the placeholder, then the downloaded
  * bitmap (a failed download keeps the placeholder). A later into() on the same view wins.
  */
@@ -32,17 +32,14 @@ public class RequestBuilder<T> {
 
     RequestBuilder(Object model) { this.model = model; }
 
-    /** placeholder(Drawable). */
-    public RequestBuilder<T> j0(Drawable drawable) { placeholder = drawable; return this; }
+    public RequestBuilder<T> placeholder(Drawable drawable) { placeholder = drawable; return this; }
 
-    /** placeholder(int). */
-    public RequestBuilder<T> i0(int resourceId) { placeholderId = resourceId; return this; }
+    public RequestBuilder<T> placeholder(int resourceId) { placeholderId = resourceId; return this; }
 
-    /** thumbnail: shown until this request's image arrives. */
-    public RequestBuilder<T> H0(RequestBuilder<T> thumbnailRequest) { thumbnail = thumbnailRequest; return this; }
+    /** Shown until this request's image arrives. */
+    public RequestBuilder<T> thumbnail(RequestBuilder<T> thumbnailRequest) { thumbnail = thumbnailRequest; return this; }
 
-    /** fitCenter. */
-    public RequestBuilder<T> o() { fit = true; return this; }
+    public RequestBuilder<T> fitCenter() { fit = true; return this; }
 
     public void into(ImageView view) {
         latest.put(view, this);

@@ -64,9 +64,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleViewHolder> {
             try {
                 // Prefer the higher-resolution thumbnail, showing the default one while it loads
                 if (articles.get(position).getThumbnailUrl().contains("hqdefault")) {
-                    Glide.with(context).load(articles.get(position).getThumbnailUrl().replace("hqdefault", "hq720")).j0(ResourcesCompat.e(context.getResources(), R.drawable.tile_default_diet, null)).H0(Glide.with(context).load(articles.get(position).getThumbnailUrl())).into(holder.thumbnail);
+                    Glide.with(context).load(articles.get(position).getThumbnailUrl().replace("hqdefault", "hq720")).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).thumbnail(Glide.with(context).load(articles.get(position).getThumbnailUrl())).into(holder.thumbnail);
                 } else {
-                    Glide.with(context).load(articles.get(position).getThumbnailUrl()).j0(ResourcesCompat.e(context.getResources(), R.drawable.tile_default_diet, null)).into(holder.thumbnail);
+                    Glide.with(context).load(articles.get(position).getThumbnailUrl()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(holder.thumbnail);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();

@@ -59,8 +59,8 @@ public final class PropertiesDialog extends com.google.android.material.bottomsh
                 @Override
                 public void onColorClick(int colorCode) {
                     if (listener != null) {
-                        // The listener is checked again after V1() before the color is passed on.
-                        V1();
+                        // The listener is checked again after dismiss() before the color is passed on.
+                        dismiss();
                         if (listener != null) {
                             listener.onColorChanged(colorCode);
                         }

@@ -61,7 +61,7 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements OnS
             @Override
             public void onColorClick(int colorCode) {
                 if (listener != null) {
-                    V1();
+                    dismiss();
                     listener.onColorChanged(colorCode);
                 }
             }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's ResourcesCompat: drawables and fonts from resources (e() = getDrawable).
+// Stand-in for androidx.core's ResourcesCompat: drawables and fonts from resources.
 package androidx.core.content.res;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ public class ResourcesCompat {
         return res.getDrawable(id, theme);
     }
 
-    /** getDrawable. */
-    public static Drawable e(Resources res, int id, Resources.Theme theme) { return getDrawable(res, id, theme); }
+
     public static Typeface getFont(Context context, int id) { return context.getResources().getFont(id); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for material's FloatingActionButton: an ImageButton that hides and shows (m() = hide, t() = show).
+// Stand-in for material's FloatingActionButton: an ImageButton that hides and shows.
 package com.google.android.material.floatingactionbutton;
 
 import android.content.Context;
@@ -10,10 +10,4 @@ public class FloatingActionButton extends ImageButton {
     public FloatingActionButton(Context context, AttributeSet attrs) { super(context, attrs); }
     public void hide() { setVisibility(GONE); }
     public void show() { setVisibility(VISIBLE); }
-
-    /** hide. */
-    public void m() { hide(); }
-
-    /** show. */
-    public void t() { show(); }
 }

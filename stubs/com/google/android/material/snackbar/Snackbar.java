@@ -1,4 +1,4 @@
-// Stand-in for material's Snackbar: a text shown at the bottom of the window for a while (W() = show).
+// Stand-in for material's Snackbar: a text shown at the bottom of the window for a while.
 package com.google.android.material.snackbar;
 
 import android.graphics.Color;
@@ -35,8 +35,8 @@ public class Snackbar {
 
     public View getView() { return view; }
 
-    /** show: adds the text at the bottom and removes it after 2 s (LENGTH_LONG 3.5 s, or duration ms when positive). */
-    public void W() {
+    /** Adds the text at the bottom and removes it after 2 s (LENGTH_LONG 3.5 s, or duration ms when positive). */
+    public void show() {
         parent.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         parent.postDelayed(() -> parent.removeView(view), duration > 0 ? duration : duration == LENGTH_LONG ? 3500 : 2000);

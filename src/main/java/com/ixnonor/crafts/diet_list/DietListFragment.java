@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.a_2;
-import b6.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -41,8 +41,8 @@ import java.util.Random;
 
 import api.ApiClient;
 
-import o5.g_2;
-import o5.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +56,7 @@ public class DietListFragment extends Fragment {
     DietListAdapter linearAdapter;
     DietListGridAdapter gridAdapter;
 
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     RecyclerView recyclerView;
     ArrayList<String> viewTypes;
     ArrayList<Integer> itemIndexes;
@@ -113,16 +113,16 @@ public class DietListFragment extends Fragment {
         }
         // A private preferences file named after the package. It must be set here, before
         // refreshDietList and every method below that reads prefs.
-        prefs = m().getSharedPreferences(
-                m().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(
+                getActivity().getPackageName(), Context.MODE_PRIVATE);
         try {
             Bundle bundle = new Bundle();
             // Logs the chosen language ("languageset", or "en" when unset) and the package name.
             // Any analytics failure is swallowed so the list still loads.
-            bundle.putString("language",m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE)
+            bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                     .getString("languageset","en"));
-            bundle.putString("app_id",m().getPackageName());
-            FirebaseAnalytics.getInstance(m()).logEvent("CourseFragmentOpened", bundle);
+            bundle.putString("app_id",getActivity().getPackageName());
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("CourseFragmentOpened", bundle);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -142,16 +142,16 @@ public class DietListFragment extends Fragment {
         try{
             // Reuses the client held by MainActivity when the host is one and its client is set. A
             // cast failure or a null client falls back to a new client built with null arguments.
-            apiClient = ((MainActivity)m()).apiClient;
+            apiClient = ((MainActivity)getActivity()).apiClient;
             if (apiClient == null){
-                apiClient = new ApiClient(m(),null,null);
+                apiClient = new ApiClient(getActivity(),null,null);
             }
         } catch (Exception e){
-            apiClient = new ApiClient(m(),null,null);
+            apiClient = new ApiClient(getActivity(),null,null);
         }
 
         loadInterstitialAd();
-        refreshDietList(m());
+        refreshDietList(getActivity());
     }
     /**
      * Reads "package_name" in place of "name". Both getters write the shared courseNames field, so
@@ -184,7 +184,7 @@ public class DietListFragment extends Fragment {
     public void fetchDietList(){
         try{
            String dietListUrl = "https://content.example/app-console/get-learn-series-api.php?page=home&type=home"
-                    + apiClient.getUrlParams(m());
+                    + apiClient.getUrlParams(getActivity());
             // An empty "currentCourseId" means no course is selected, and the general list is
             // requested.
             if (!prefs.getString("currentCourseId","").equals("")){
@@ -281,19 +281,19 @@ public class DietListFragment extends Fragment {
                                                         int random = new Random().nextInt(5 + 1);
                                                         switch (random) {
                                                             case 1:
-                                                                section = m().getResources().getString(R.string.featured);
+                                                                section = getActivity().getResources().getString(R.string.featured);
                                                                 break;
                                                             case 2:
-                                                                section = m().getResources().getString(R.string.our_favorites);
+                                                                section = getActivity().getResources().getString(R.string.our_favorites);
                                                                 break;
                                                             case 3:
-                                                                section = m().getResources().getString(R.string.try_something_new);
+                                                                section = getActivity().getResources().getString(R.string.try_something_new);
                                                                 break;
                                                             case 4:
-                                                                section = m().getResources().getString(R.string.newly_added);
+                                                                section = getActivity().getResources().getString(R.string.newly_added);
                                                                 break;
                                                             default:
-                                                                section = m().getResources().getString(R.string.trending);
+                                                                section = getActivity().getResources().getString(R.string.trending);
                                                         }
                                                     } catch (Exception e){
                                                         Log.d("grher","error: " + e.getMessage());
@@ -400,19 +400,19 @@ public class DietListFragment extends Fragment {
                                                     int random = new Random().nextInt(5 + 1);
                                                     switch (random) {
                                                         case 1:
-                                                            section = s().getResources().getString(R.string.featured);
+                                                            section = getContext().getResources().getString(R.string.featured);
                                                             break;
                                                         case 2:
-                                                            section = s().getResources().getString(R.string.our_favorites);
+                                                            section = getContext().getResources().getString(R.string.our_favorites);
                                                             break;
                                                         case 3:
-                                                            section = s().getResources().getString(R.string.try_something_new);
+                                                            section = getContext().getResources().getString(R.string.try_something_new);
                                                             break;
                                                         case 4:
-                                                            section = s().getResources().getString(R.string.newly_added);
+                                                            section = getContext().getResources().getString(R.string.newly_added);
                                                             break;
                                                         default:
-                                                            section = s().getResources().getString(R.string.trending);
+                                                            section = getContext().getResources().getString(R.string.trending);
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -460,7 +460,7 @@ public class DietListFragment extends Fragment {
      * Static helpers through which the anonymous callbacks reach this fragment's ad field and its
      * dialog builder.
      */
-    static void setInterstitialAd(DietListFragment homeFragment, a_2 intAd){
+    static void setInterstitialAd(DietListFragment homeFragment, InterstitialAd intAd){
         homeFragment.interstitialAd = intAd;
     }
 
@@ -550,8 +550,8 @@ public class DietListFragment extends Fragment {
                                 // item in the bottom navigation so the two stay in step. Any
                                 // failure here is swallowed after the dialog has already closed.
                                 try {
-                                    ((MainActivity) m()).navController.navigate(R.id.newTrackHomeFragment, null);
-                                    BottomNavigationView mBottomNavigationView = m().findViewById(R.id.nav_view_keto);
+                                    ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                    BottomNavigationView mBottomNavigationView = getActivity().findViewById(R.id.nav_view_keto);
                                     mBottomNavigationView.setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -587,12 +587,12 @@ public class DietListFragment extends Fragment {
             // adLoaded blocks a second request once an ad has loaded. A failed load leaves it
             // false, so a later call tries again.
             if (!adLoaded){
-                g_2 adRequest = new g_2.a_2().g();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 String INTERSTITIAL_UNIT_ID = getResources().getString(R.string.interstitial_ad_id);
-                a_2.b(m(), INTERSTITIAL_UNIT_ID, adRequest,
-                        new b_2() {
+                InterstitialAd.load(getActivity(), INTERSTITIAL_UNIT_ID, adRequest,
+                        new InterstitialAdLoadCallback() {
                             @Override
-                            public void b(a_2 intAd) {
+                            public void onAdLoaded(InterstitialAd intAd) {
                                 setInterstitialAd(DietListFragment.this,intAd);
 
                                 // Adapters built before the ad arrived received a null ad at
@@ -610,7 +610,7 @@ public class DietListFragment extends Fragment {
                             }
 
                             @Override
-                            public void a(m_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 Log.d("learnads", loadAdError.toString());
                                 // A failed load clears the stored ad, so adapters built after this
                                 // get null.
@@ -758,19 +758,19 @@ public class DietListFragment extends Fragment {
                                 int random = new Random().nextInt(5 + 1);
                                 switch (random) {
                                     case 1:
-                                        section = s().getResources().getString(R.string.featured);
+                                        section = getContext().getResources().getString(R.string.featured);
                                         break;
                                     case 2:
-                                        section = s().getResources().getString(R.string.our_favorites);
+                                        section = getContext().getResources().getString(R.string.our_favorites);
                                         break;
                                     case 3:
-                                        section = s().getResources().getString(R.string.try_something_new);
+                                        section = getContext().getResources().getString(R.string.try_something_new);
                                         break;
                                     case 4:
-                                        section = s().getResources().getString(R.string.newly_added);
+                                        section = getContext().getResources().getString(R.string.newly_added);
                                         break;
                                     default:
-                                        section = s().getResources().getString(R.string.trending);
+                                        section = getContext().getResources().getString(R.string.trending);
                                 }
                             } catch (Resources.NotFoundException e){
                                 e.printStackTrace();
@@ -834,19 +834,19 @@ public class DietListFragment extends Fragment {
                                 int random = new Random().nextInt(5 + 1);
                                 switch (random) {
                                     case 1:
-                                        section = s().getResources().getString(R.string.featured);
+                                        section = getContext().getResources().getString(R.string.featured);
                                         break;
                                     case 2:
-                                        section = s().getResources().getString(R.string.our_favorites);
+                                        section = getContext().getResources().getString(R.string.our_favorites);
                                         break;
                                     case 3:
-                                        section = s().getResources().getString(R.string.try_something_new);
+                                        section = getContext().getResources().getString(R.string.try_something_new);
                                         break;
                                     case 4:
-                                        section = s().getResources().getString(R.string.newly_added);
+                                        section = getContext().getResources().getString(R.string.newly_added);
                                         break;
                                     default:
-                                        section = s().getResources().getString(R.string.trending);
+                                        section = getContext().getResources().getString(R.string.trending);
                                 }
                             } catch (Resources.NotFoundException e){
                                 e.printStackTrace();
@@ -880,16 +880,16 @@ public class DietListFragment extends Fragment {
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         RecyclerView.Adapter mAdapter;
         if(isPhone){
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
-            linearAdapter = new DietListAdapter(m(), m(), dietItems,interstitialAd, apiClient,getCourseNames(),getCoursePackageNames(),DietListFragment.this,viewTypes,itemIndexes);
+            linearAdapter = new DietListAdapter(getActivity(), getActivity(), dietItems,interstitialAd, apiClient,getCourseNames(),getCoursePackageNames(),DietListFragment.this,viewTypes,itemIndexes);
             mAdapter = linearAdapter;
         } else {
 
             // Two columns, with position 0 taking both through the lookup below and every other
             // position taking one.
             int numberOfColumns = 2;
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(m(), numberOfColumns);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), numberOfColumns);
             // The first item spans both columns.
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override public int getSpanSize(int position) {
@@ -904,7 +904,7 @@ public class DietListFragment extends Fragment {
                 }
             });
             recyclerView.setLayoutManager(gridLayoutManager);
-            gridAdapter = new DietListGridAdapter(m(),m(), dietItems,interstitialAd, apiClient, getCourseNames(), getCoursePackageNames(),DietListFragment.this,viewTypes,itemIndexes);
+            gridAdapter = new DietListGridAdapter(getActivity(),getActivity(), dietItems,interstitialAd, apiClient, getCourseNames(), getCoursePackageNames(),DietListFragment.this,viewTypes,itemIndexes);
             mAdapter = gridAdapter;
         }
         recyclerView.setAdapter(mAdapter);
@@ -925,7 +925,7 @@ public class DietListFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

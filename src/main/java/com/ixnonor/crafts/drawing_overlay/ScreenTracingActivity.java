@@ -82,7 +82,7 @@ public final class ScreenTracingActivity extends AppCompatActivity {
         }
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                 .load(finalBitmap)
-                .o();
+                .fitCenter();
         requestBuilder.into(overlayImageView);
 
         // The progress is set before the listener is attached, so the listener does not fire for

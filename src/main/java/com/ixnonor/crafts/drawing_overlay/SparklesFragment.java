@@ -32,8 +32,8 @@ public final class SparklesFragment extends Fragment {
 
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -42,15 +42,15 @@ public final class SparklesFragment extends Fragment {
         LinearLayout imageGenerateLayout = view.findViewById(R.id.imageGenerateLayout);
         LinearLayout imageDrawingLayout = view.findViewById(R.id.imageDrawingLayout);
 
-        // If m() returns null, the preferences stay null, and the drawing tap always opens
+        // If getActivity() returns null, the preferences stay null, and the drawing tap always opens
         // TracingInfoActivity. The preferences are keyed by package name, as TracingInfoActivity
         // does.
-        SharedPreferences sharedPreferences = m() != null
-                ? m().getSharedPreferences(m() != null ? m().getPackageName() : null, Context.MODE_PRIVATE)
+        SharedPreferences sharedPreferences = getActivity() != null
+                ? getActivity().getSharedPreferences(getActivity() != null ? getActivity().getPackageName() : null, Context.MODE_PRIVATE)
                 : null;
 
         imageGenerateLayout.setOnClickListener(v -> {
-            Intent intent = new Intent(A1(), AnimeGeneratorActivity.class);
+            Intent intent = new Intent(requireContext(), AnimeGeneratorActivity.class);
             startActivity(intent);
         });
 
@@ -58,8 +58,8 @@ public final class SparklesFragment extends Fragment {
             // TracingInfoActivity sets this flag only when its last page is confirmed.
             boolean isTracingInfoShown = sharedPreferences != null && sharedPreferences.getBoolean("TracingInfoPageShown", false);
             Intent intent = isTracingInfoShown
-                    ? new Intent(A1(), DrawingImageListActivity.class)
-                    : new Intent(A1(), TracingInfoActivity.class);
+                    ? new Intent(requireContext(), DrawingImageListActivity.class)
+                    : new Intent(requireContext(), TracingInfoActivity.class);
             startActivity(intent);
         });
     }

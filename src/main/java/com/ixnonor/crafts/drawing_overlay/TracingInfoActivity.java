@@ -50,7 +50,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                 .load(R.drawable.tracing_info_one)
-                .o();
+                .fitCenter();
         requestBuilder.into(imageView);
 
         previousButton.setOnClickListener(v -> {
@@ -63,7 +63,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
                 buttonNext.setText(getResources().getString(R.string.next));
                 RequestBuilder<Drawable> innerRequestBuilder = Glide.with(TracingInfoActivity.this)
                         .load(R.drawable.tracing_info_one)
-                        .o();
+                        .fitCenter();
                 innerRequestBuilder.into(imageView);
                 headingTextView.setText(getResources().getString(R.string.tripod));
                 descriptionTextView.setText(getResources().getString(R.string.tripod_desc));
@@ -86,7 +86,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
                 isSecondPage = true;
                 RequestBuilder<Drawable> innerRequestBuilder = Glide.with(TracingInfoActivity.this)
                         .load(R.drawable.tracing_info_two)
-                        .o();
+                        .fitCenter();
                 innerRequestBuilder.into(imageView);
 
                 // Lower-case the label, then capitalize its first letter

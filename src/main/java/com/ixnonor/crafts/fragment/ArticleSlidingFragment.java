@@ -41,6 +41,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixnonor.crafts.CustomViewPager;
 import com.ixnonor.crafts.activity.SecondMainActivity;
@@ -52,7 +55,6 @@ import cz.msebera.android.httpclient.Header;
 
 import api.ApiClient;
 
-import ja.c_2;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -94,7 +96,7 @@ public class ArticleSlidingFragment extends Fragment {
 			Bundle savedInstanceState)
 	{
 		try{
-			I1(true);
+			setHasOptionsMenu(true);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -104,14 +106,14 @@ public class ArticleSlidingFragment extends Fragment {
 		if(rootView==null){
 			rootView = inflater.inflate(R.layout.onboarding_viewpager,container,false);
 			try{
-				appUtils = ((SecondMainActivity)m()).apiClient;
+				appUtils = ((SecondMainActivity)getActivity()).apiClient;
 				// Falls back to a private ApiClient when the activity's field is null or the cast
 				// fails.
 				if(appUtils==null){
-					appUtils=new ApiClient(m(), null, null);
+					appUtils=new ApiClient(getActivity(), null, null);
 				}
 			}catch(Exception e){
-				appUtils=new ApiClient(m(), null, null);
+				appUtils=new ApiClient(getActivity(), null, null);
 			}
 			try{
 				progressView = rootView.findViewById(R.id.progressView);
@@ -129,15 +131,15 @@ public class ArticleSlidingFragment extends Fragment {
 
 			try {
 				Bundle bundle = new Bundle();
-				bundle.putString("language",m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en"));
-				FirebaseAnalytics.getInstance(m()).logEvent("articlePageLoaded", bundle);
+				bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en"));
+				FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageLoaded", bundle);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 
 			try{
-				articleId=q().getString("id");
+				articleId=getArguments().getString("id");
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -147,13 +149,13 @@ public class ArticleSlidingFragment extends Fragment {
 				e.printStackTrace();
 			}
 			try{
-				pagerAdapter = new ArticlePagerAdapter(s());
+				pagerAdapter = new ArticlePagerAdapter(getContext());
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 			try{	ApiClient.trackEvent("Articles page", "Loaded",ApiClient.eventSource,true);}
 			catch(Exception e){e.printStackTrace();}
-			try{	scrolled=m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getBoolean("scrolled",false);}
+			try{	scrolled=getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getBoolean("scrolled",false);}
 			catch(Exception e){e.printStackTrace();}
 
 
@@ -165,10 +167,10 @@ public class ArticleSlidingFragment extends Fragment {
 				e.printStackTrace();
 			}
 			viewPager.setAdapter(pagerAdapter);
-			viewPager.b(new ViewPager.OnPageChangeListener() {
+			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void c(int position) {
+				public void onPageSelected(int position) {
 						try {
 							pageIndex = position;
 						} catch (Exception e) {
@@ -182,10 +184,10 @@ public class ArticleSlidingFragment extends Fragment {
 							// position+1 is out of range; that throws into the inner catch after
 							// the current page has already been handled.
 							if(articles.get(position).getShortLink()==null || articles.get(position).getShortLink().isEmpty()){
-								shortenArticleLink(position, m());
+								shortenArticleLink(position, getActivity());
 							}
 							if(articles.get(position+1).getShortLink()==null || articles.get(position+1).getShortLink().isEmpty()){
-								shortenArticleLink(position+1, m());
+								shortenArticleLink(position+1, getActivity());
 							}
 						}catch (Exception e2){
 							try{
@@ -197,11 +199,11 @@ public class ArticleSlidingFragment extends Fragment {
 
 						if(position>1){
 							scrolled=true;
-							m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).edit().putBoolean("scrolled",true).apply();
+							getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).edit().putBoolean("scrolled",true).apply();
 							try {
 								Bundle bundle = new Bundle();
-								bundle.putString("language",m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en"));
-								FirebaseAnalytics.getInstance(m()).logEvent("articlePageSwipedforNext", bundle);
+								bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en"));
+								FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageSwipedforNext", bundle);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -236,7 +238,7 @@ public class ArticleSlidingFragment extends Fragment {
 						}
 				}
 				@Override
-				public void b(int state) {}
+				public void onPageScrollStateChanged(int state) {}
 			});
 
 
@@ -245,7 +247,7 @@ public class ArticleSlidingFragment extends Fragment {
 			// Articles are requested only when online at first view creation; offline,
 			// progressView stays visible, and since rootView is reused, no later retry happens
 			// here.
-			if(ApiClient.isConnected(s(), true)){
+			if(ApiClient.isConnected(getContext(), true)){
 				loadArticles();
 			}
 			
@@ -296,7 +298,7 @@ public class ArticleSlidingFragment extends Fragment {
 								if(!scrolled){
 									tutorialOverlay.setVisibility(View.GONE);
 								}else if(random.nextInt(5)==1){
-									Toast.makeText(m(),"Swipe to read more articles",Toast.LENGTH_SHORT).show();
+									Toast.makeText(getActivity(),"Swipe to read more articles",Toast.LENGTH_SHORT).show();
 								}
 							}catch(Exception e){e.printStackTrace();}
 						}
@@ -305,7 +307,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 					// The first page appears without a page change, so its link is requested here.
 					// With no articles, get(0) throws and the surrounding catch skips it.
-					shortenArticleLink(0, m());
+					shortenArticleLink(0, getActivity());
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -320,7 +322,7 @@ public class ArticleSlidingFragment extends Fragment {
 	}
 
 	 @Override
-	public void B0() {
+	public void onDestroy() {
 		 try{
 			 if(tts != null){
 				 tts.stop();
@@ -330,19 +332,19 @@ public class ArticleSlidingFragment extends Fragment {
 		 catch(Exception e){
 			 e.printStackTrace();
 		 }
-		super.B0();
+		super.onDestroy();
 	}
 	 
 	 @Override
-	public boolean K0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.twitter) {
 			return true;
         }
-        return super.K0(item);
+        return super.onOptionsItemSelected(item);
     }
 
 	 @Override
-	public void M0() {
+	public void onPause() {
 		 try{
 			 if(tts != null){
 				 tts.stop();
@@ -351,26 +353,26 @@ public class ArticleSlidingFragment extends Fragment {
 		 catch(Exception e){
 			 e.printStackTrace();
 		 }
-		super.M0();
+		super.onPause();
 	}
 
 	 @Override
-	public void R0() {
-		super.R0();
+	public void onResume() {
+		super.onResume();
 	}
 
 	void shortenArticleLink(final int position, Activity activity){
 		Uri dynamicLink=null;
-		dynamicLink=ja.b_2.b().a().f(Uri.parse("https://feeds.example/article/"+articles.get(position).getId())).e("YOUR_LINK_PREFIX.app.goo.gl").c(new ja.a_2.b_2.a_3().b(13).a()).a().a();
+		dynamicLink=FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse("https://feeds.example/article/"+articles.get(position).getId())).setDomainUriPrefix("YOUR_LINK_PREFIX.app.goo.gl").setAndroidParameters(new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build()).buildDynamicLink().getUri();
 		// The listener is bound to the activity, so the result is dropped if the activity stops
 		// first. On success the short link is stored on the article at the captured position.
-		ja.b_2.b().a().f(dynamicLink).e("YOUR_LINK_PREFIX.app.goo.gl").b().addOnCompleteListener(activity, new OnCompleteListener<c_2>() {
+		FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(dynamicLink).setDomainUriPrefix("YOUR_LINK_PREFIX.app.goo.gl").buildShortDynamicLink().addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
 			@Override
-			public void onComplete(Task<c_2> task) {
+			public void onComplete(Task<ShortDynamicLink> task) {
 				// Short link created
 				try{
 					if (task.isSuccessful()) {
-						Uri shortLink = task.getResult().P();
+						Uri shortLink = task.getResult().getShortLink();
 						articles.get(position).setShortLink(""+shortLink);
 					}
 				}
@@ -390,24 +392,24 @@ public class ArticleSlidingFragment extends Fragment {
 			if(articleId==null || articleId.isEmpty()) {
 				try {
 					// These two packages request the feed under the com.ixnonor.crafts app name.
-					if (m().getPackageName().equals("com.ixnonor.kidscrafts") || m().getPackageName().equals("rstream.diy.papercrafts")) {
-						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + appUtils.getDefaultQueryParams(m())+"&appname="+"com.ixnonor.crafts";
+					if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
+						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + appUtils.getDefaultQueryParams(getActivity())+"&appname="+"com.ixnonor.crafts";
 					} else {
-						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + appUtils.getDefaultQueryParams(m());
+						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + appUtils.getDefaultQueryParams(getActivity());
 					}
 				} catch (Exception e) {
-					url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + appUtils.getDefaultQueryParams(m());
+					url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + appUtils.getDefaultQueryParams(getActivity());
 					e.printStackTrace();
 				}
 			}else {
 				try {
-					if (m().getPackageName().equals("com.ixnonor.kidscrafts") || m().getPackageName().equals("rstream.diy.papercrafts")) {
-						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + "?id=" + URLEncoder.encode(articleId) + appUtils.getQueryParams(m())+"&appname="+"com.ixnonor.crafts";
+					if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
+						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + "?id=" + URLEncoder.encode(articleId) + appUtils.getQueryParams(getActivity())+"&appname="+"com.ixnonor.crafts";
 					} else {
-						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + "?id=" + URLEncoder.encode(articleId) + appUtils.getQueryParams(m());
+						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + "?id=" + URLEncoder.encode(articleId) + appUtils.getQueryParams(getActivity());
 					}
 				} catch (Exception e) {
-					url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + "?id=" + URLEncoder.encode(articleId) + appUtils.getQueryParams(m());
+					url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + "?id=" + URLEncoder.encode(articleId) + appUtils.getQueryParams(getActivity());
 					e.printStackTrace();
 				}
 
@@ -415,32 +417,32 @@ public class ArticleSlidingFragment extends Fragment {
 
 			// Only the listed languages add a suffixed app name; any other language sends the URL
 			// unchanged.
-			if(m().getPackageName().equals("com.ixnonor.ketorecipes")){
+			if(getActivity().getPackageName().equals("com.ixnonor.ketorecipes")){
 
-				if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("ar")){
+				if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("ar")){
 					url = url + "&appname=" +"com.ixnonor.ketorecipes_ar";
-				}else if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("ru")){
+				}else if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("ru")){
 					url = url + "&appname=" +"com.ixnonor.ketorecipes_ru";
-				}else if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("fr")){
+				}else if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("fr")){
 					url = url + "&appname=" +"com.ixnonor.ketorecipes_fr";
-				}else if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("es")){
+				}else if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("es")){
 					url = url + "&appname=" +"com.ixnonor.ketorecipes_es";
-				}else if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("pl")){
+				}else if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("pl")){
 					url = url + "&appname=" +"com.ixnonor.ketorecipes_pl";
 				}
-			}else if(s().getPackageName().equals("learn.all.anime.drawing")){
-				if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("ar")){
+			}else if(getContext().getPackageName().equals("learn.all.anime.drawing")){
+				if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("ar")){
 					url = url + "&appname=" +"learn.all.anime.drawing_ar";
-				}else if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("fr")){
+				}else if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("fr")){
 					url = url + "&appname=" +"learn.all.anime.drawing_fr";
-				}else if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("th")){
+				}else if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("th")){
 					url = url + "&appname=" +"learn.all.anime.drawing_th";
 				}
 			}
 
 			
 			 // A failed request hides progressView and leaves the pager empty.
-			 appUtils.getHttpClient().get(m(),url, new AsyncHttpResponseHandler() {
+			 appUtils.getHttpClient().get(getActivity(),url, new AsyncHttpResponseHandler() {
 				    @Override
 				    public void onSuccess(int arg0, Header[] headers, byte[] response) {
 							try {
@@ -606,7 +608,7 @@ public class ArticleSlidingFragment extends Fragment {
 														}
 														startTtsBtn.setVisibility(View.VISIBLE);
 														stopTtsBtn.setVisibility(View.INVISIBLE);
-														Animation startAnim = AnimationUtils.loadAnimation(s(), R.anim.slide_in_left);
+														Animation startAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
 														startTtsBtn.startAnimation(startAnim);
 														Log.d("articleTtsPos", "1 bottom: ");
 
@@ -616,7 +618,7 @@ public class ArticleSlidingFragment extends Fragment {
 													}
 
 													try {
-														Animation anim = AnimationUtils.loadAnimation(s(), R.anim.push_down_out);
+														Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
 														ttsControlView.startAnimation(anim);
 														ttsControlView.setVisibility(View.GONE);
 													} catch (Exception e) {
@@ -643,7 +645,7 @@ public class ArticleSlidingFragment extends Fragment {
 							}
 						};
 
-				Glide.with(context).load(articles.get(position).getMainImage()).j0(ResourcesCompat.getDrawable(P(), R.drawable.tile_default_diet, null)).into(mainImage);
+				Glide.with(context).load(articles.get(position).getMainImage()).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null)).into(mainImage);
 
 				skipBackBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -657,7 +659,7 @@ public class ArticleSlidingFragment extends Fragment {
 								if (tts != null) {
 									if (paragraphIndex< articles.get(position).getDescription().size()) {
 										speak(articles.get(position).getDescription().get(paragraphIndex++));
-										Glide.with(context).load(ResourcesCompat.getDrawable(P(),R.drawable.ic_baseline_pause_24, null)).j0(ResourcesCompat.getDrawable(P(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
+										Glide.with(context).load(ResourcesCompat.getDrawable(getResources(),R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
 									}
 								}
 							} else if (paragraphIndex == 1){
@@ -665,7 +667,7 @@ public class ArticleSlidingFragment extends Fragment {
 								if (tts != null) {
 									if (articles.get(position).getDescription().size() > 0) {
 										speak(articles.get(position).getDescription().get(paragraphIndex++));
-										Glide.with(context).load(ResourcesCompat.getDrawable(P(),R.drawable.ic_baseline_pause_24, null)).j0(ResourcesCompat.getDrawable(P(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
+										Glide.with(context).load(ResourcesCompat.getDrawable(getResources(),R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
 									}
 								}
 							}
@@ -686,7 +688,7 @@ public class ArticleSlidingFragment extends Fragment {
 							}
 							startTtsBtn.setVisibility(View.VISIBLE);
 							stopTtsBtn.setVisibility(View.INVISIBLE);
-							Animation startAnim = AnimationUtils.loadAnimation(s(), R.anim.slide_in_left);
+							Animation startAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
 							startTtsBtn.startAnimation(startAnim);
 
 						} catch (Exception e) {
@@ -711,7 +713,7 @@ public class ArticleSlidingFragment extends Fragment {
 								// it moves forward by one.
 								if (paragraphIndex < articles.get(position).getDescription().size()) {
 									speak(articles.get(position).getDescription().get(paragraphIndex++));
-									Glide.with(context).load(ResourcesCompat.getDrawable(P(),R.drawable.ic_baseline_pause_24, null)).j0(ResourcesCompat.getDrawable(P(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
+									Glide.with(context).load(ResourcesCompat.getDrawable(getResources(),R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
 								}
 							}
 						} catch (Exception e) {
@@ -729,9 +731,9 @@ public class ArticleSlidingFragment extends Fragment {
 								if(tts != null){
 									if(tts.isSpeaking()) {
 										tts.stop();
-										Glide.with(context).load(ResourcesCompat.getDrawable(P(),R.drawable.ic_baseline_play_arrow_black, null)).j0(ResourcesCompat.getDrawable(P(), R.drawable.ic_baseline_play_arrow_black, null)).into(playAndPause);
+										Glide.with(context).load(ResourcesCompat.getDrawable(getResources(),R.drawable.ic_baseline_play_arrow_black, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null)).into(playAndPause);
 									}else{
-										Glide.with(context).load(ResourcesCompat.getDrawable(P(),R.drawable.ic_baseline_pause_24, null)).j0(ResourcesCompat.getDrawable(P(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
+										Glide.with(context).load(ResourcesCompat.getDrawable(getResources(),R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
 										// Stopping does not move the index, so resuming steps back
 										// one to replay the interrupted paragraph. For example,
 										// index 3 goes to 2, paragraph 2 is spoken, and the index
@@ -775,7 +777,7 @@ public class ArticleSlidingFragment extends Fragment {
 									if (paragraphIndex < articles.get(position).getDescription().size()) {
 										speak(articles.get(position).getDescription().get(paragraphIndex++));
 
-										Animation anim = AnimationUtils.loadAnimation(s(), R.anim.slide_out_right);
+										Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
 										startTtsBtn.startAnimation(anim);
 										// The buttons are swapped after 470 ms so the slide-out
 										// animation is seen before the start button is hidden.
@@ -801,7 +803,7 @@ public class ArticleSlidingFragment extends Fragment {
 							}
 							try {
 								ttsControlView.setVisibility(View.VISIBLE);
-								Animation appearAnim = AnimationUtils.loadAnimation(s(), R.anim.push_up_in);
+								Animation appearAnim = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);
 								ttsControlView.startAnimation(appearAnim);
 							}catch (Resources.NotFoundException e) {
 								e.printStackTrace();
@@ -826,7 +828,7 @@ public class ArticleSlidingFragment extends Fragment {
 								}
 								startTtsBtn.setVisibility(View.VISIBLE);
 								stopTtsBtn.setVisibility(View.INVISIBLE);
-								Animation startAnim = AnimationUtils.loadAnimation(s(), R.anim.slide_in_left);
+								Animation startAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
 								startTtsBtn.startAnimation(startAnim);
 
 							} catch (Exception e) {
@@ -834,7 +836,7 @@ public class ArticleSlidingFragment extends Fragment {
 							}
 
 							try {
-								Animation anim = AnimationUtils.loadAnimation(s(), R.anim.push_down_out);
+								Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
 								ttsControlView.startAnimation(anim);
 
 								new Handler().postDelayed(new Runnable() {
@@ -863,7 +865,7 @@ public class ArticleSlidingFragment extends Fragment {
 				authorText.setVisibility(View.GONE);
 				LinearLayout container1=(LinearLayout) layout.findViewById(R.id.recyclerView);
 				for(int i=0;i<articles.get(position).getDescription().size();i++){
-					LinearLayout listItemLayout = (LinearLayout) View.inflate(s(),R.layout.para_article_layout,null);
+					LinearLayout listItemLayout = (LinearLayout) View.inflate(getContext(),R.layout.para_article_layout,null);
 					try{
 						((TextView)listItemLayout.findViewById(R.id.main_title1)).setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
 
@@ -891,7 +893,7 @@ public class ArticleSlidingFragment extends Fragment {
 						// Image i goes with paragraph i, counting images after the main one.
 						// Paragraphs beyond the image count get no picture.
 						if(articles.get(position).getImages().size()>i){
-							Glide.with(context).load(articles.get(position).getImages().get(i)).j0(ResourcesCompat.getDrawable(P(), R.drawable.tile_default_diet,null)).into((ImageView)listItemLayout.findViewById(R.id.main_image1));
+							Glide.with(context).load(articles.get(position).getImages().get(i)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet,null)).into((ImageView)listItemLayout.findViewById(R.id.main_image1));
 						}
 					}catch(Exception e){
 						e.printStackTrace();
@@ -913,7 +915,7 @@ public class ArticleSlidingFragment extends Fragment {
 										// all pages.
 										if (mainScroll.getChildAt(0).getBottom() <= (mainScroll.getHeight() + mainScroll.getScrollY())) {
 											if (!snackbarShown) {
-												Snackbar.make(bottomNav, "Swipe to read more articles", Snackbar.LENGTH_SHORT).W();
+												Snackbar.make(bottomNav, "Swipe to read more articles", Snackbar.LENGTH_SHORT).show();
 												snackbarShown = true;
 											}
 										}
@@ -937,7 +939,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			((View) object).getViewTreeObserver().removeOnScrollChangedListener((ViewTreeObserver.OnScrollChangedListener) ((View) object).getTag());
 			container.removeView((View) object);
 		}
@@ -969,7 +971,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 	public void initTts(){
 		try{
-			tts = new TextToSpeech(m(), new TextToSpeech.OnInitListener (){
+			tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener (){
 				@Override
 				public void onInit(int status) {
 					String ttsLang = "Initilization Failed!";
@@ -979,10 +981,10 @@ public class ArticleSlidingFragment extends Fragment {
 							try{
 								// The "en" setting follows the device locale rather than forcing
 								// English; other settings are used as a lowercase language code.
-								if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("en")){
+								if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("en")){
 									result = tts.setLanguage(Locale.getDefault());
 								}else{
-									result = tts.setLanguage(new Locale(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").toLowerCase()));
+									result = tts.setLanguage(new Locale(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").toLowerCase()));
 								}
 							}
 							catch (Exception e) {

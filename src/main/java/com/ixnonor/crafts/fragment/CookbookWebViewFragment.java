@@ -553,7 +553,7 @@ public class CookbookWebViewFragment extends Fragment {
                         e.printStackTrace();
                     }
                     if (navHostFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
-                        ((SecondMainActivity)getActivity()).navController.T();
+                        ((SecondMainActivity)getActivity()).navController.popBackStack();
                     }
                     else
                         getActivity().finish();

@@ -108,7 +108,7 @@ public class HomeBannerFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         try {
-            I1(true);
+            setHasOptionsMenu(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,12 +129,12 @@ public class HomeBannerFragment extends Fragment {
 
             try {
                 Bundle bundle = new Bundle();
-                SharedPreferences prefs = m()
-                        .getSharedPreferences(m().getPackageName(),
+                SharedPreferences prefs = getActivity()
+                        .getSharedPreferences(getActivity().getPackageName(),
                                 Context.MODE_PRIVATE);
                 String language = prefs.getString("languageset", "en");
                 bundle.putString("language", language);
-                FirebaseAnalytics.getInstance(m()).logEvent(
+                FirebaseAnalytics.getInstance(getActivity()).logEvent(
                         "homePageLoaded", bundle);
             }
             catch (Exception e) {
@@ -148,11 +148,11 @@ public class HomeBannerFragment extends Fragment {
             // Falls back to a fresh ApiClient when the host activity is not MainActivity (the cast
             // throws) or its apiClient is null.
             try {
-                 appData = ((MainActivity) m()).apiClient;
-                if(appData == null) appData = new ApiClient(m(), null, null);
+                 appData = ((MainActivity) getActivity()).apiClient;
+                if(appData == null) appData = new ApiClient(getActivity(), null, null);
             }
             catch(Exception e){
-                appData = new ApiClient(m(), null, null);
+                appData = new ApiClient(getActivity(), null, null);
             }
 
 
@@ -171,19 +171,19 @@ public class HomeBannerFragment extends Fragment {
             try {
                 voiceFab = rootView.findViewById(R.id.main_fab_voice);
 
-                if (m().getPackageName().contains("kids")) {
-                    voiceFab.m();
+                if (getActivity().getPackageName().contains("kids")) {
+                    voiceFab.hide();
                 } else {
-                    voiceFab.t();
+                    voiceFab.show();
                 }
                 voiceFab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
 
-                            Intent intent = new Intent(m(), SecondMainActivity.class);
+                            Intent intent = new Intent(getActivity(), SecondMainActivity.class);
                             intent.putExtra("searchFragment", true);
-                            m().startActivity(intent);
+                            getActivity().startActivity(intent);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -198,7 +198,7 @@ public class HomeBannerFragment extends Fragment {
                 recyclerView = rootView.findViewById(R.id.recyclerView);
 
                 // Provisional layout only; buildBannerItems replaces it once data arrives.
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(m(), 2);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -221,7 +221,7 @@ public class HomeBannerFragment extends Fragment {
             try {
                  // When the arguments hold no "effectObject", effectItem stays null and the
                  // exception is ignored without logging.
-                 effectItem = (BannerItem)  q().getSerializable("effectObject");
+                 effectItem = (BannerItem)  getArguments().getSerializable("effectObject");
             }
             catch (Exception e){
 
@@ -229,7 +229,7 @@ public class HomeBannerFragment extends Fragment {
 
             try {
 
-                connected = ApiClient.checkConnection(m(), true);
+                connected = ApiClient.checkConnection(getActivity(), true);
                 // With headerCount 0 and an empty specialPositions, the merge loop in
                 // buildBannerItems places only real items and no ad slots.
                 headerCount = 0;
@@ -241,7 +241,7 @@ public class HomeBannerFragment extends Fragment {
             try {
                 DisplayMetrics metrics = new DisplayMetrics();
                 // getRealMetrics reports the full display size, including system bar areas.
-                m().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+                getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 
                 screenHeight = (int) metrics.heightPixels;
                 screenWidth = (int) metrics.widthPixels;
@@ -252,7 +252,7 @@ public class HomeBannerFragment extends Fragment {
             try {
                 // getMemoryClass returns the per-app heap limit in megabytes, and the adapter
                 // receives it as is.
-                memoryClass = ((ActivityManager) m().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+                memoryClass = ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -276,7 +276,7 @@ public class HomeBannerFragment extends Fragment {
 
                 // forceSave is false, so the response goes through the changed-content check in
                 // fetchCategories.
-                fetchCategories(mainurl + "?versionCode=" + ApiClient.versionCode + appData.getUrlParams(m()),
+                fetchCategories(mainurl + "?versionCode=" + ApiClient.versionCode + appData.getUrlParams(getActivity()),
                         false);
 
 
@@ -334,14 +334,14 @@ public class HomeBannerFragment extends Fragment {
     }
 
     @Override
-    public boolean K0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        return super.K0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void M0() {
+    public void onPause() {
         // Hides the progress overlay and closes the activity's dialog if it is showing, before the
         // superclass call.
         try {
@@ -351,18 +351,18 @@ public class HomeBannerFragment extends Fragment {
         }
 
         try {
-            if(((MainActivity) m()).dialog != null && ((MainActivity) m()).dialog.isShowing()){
-                ((MainActivity) m()).dialog.dismiss();
+            if(((MainActivity) getActivity()).dialog != null && ((MainActivity) getActivity()).dialog.isShowing()){
+                ((MainActivity) getActivity()).dialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        super.M0();
+        super.onPause();
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
         try {
             // The overlay is hidden here only once banner data has been built at least once.
             if (dataLoaded) {
@@ -371,7 +371,7 @@ public class HomeBannerFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.R0();
+        super.onResume();
     }
 
     /**
@@ -380,8 +380,8 @@ public class HomeBannerFragment extends Fragment {
      */
     public ArrayList<BannerItem> loadFavorites() {
         try {
-            SharedPreferences prefs = m()
-                    .getSharedPreferences(m().getPackageName(),
+            SharedPreferences prefs = getActivity()
+                    .getSharedPreferences(getActivity().getPackageName(),
                             Context.MODE_PRIVATE);
             Gson gson = new Gson();
             String json = prefs.getString("favslist", null);
@@ -402,13 +402,13 @@ public class HomeBannerFragment extends Fragment {
 
 
         try {
-            appData.getHttpClient().get(s(), url,
+            appData.getHttpClient().get(getContext(), url,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                             try {
-                                SharedPreferences prefs = m()
-                                        .getSharedPreferences(m().getPackageName(),
+                                SharedPreferences prefs = getActivity()
+                                        .getSharedPreferences(getActivity().getPackageName(),
                                                 Context.MODE_PRIVATE);
 
                                 String content = new String(response);
@@ -563,8 +563,8 @@ public class HomeBannerFragment extends Fragment {
 
     public void saveFavorites(ArrayList<BannerItem> favList) {
         try {
-            SharedPreferences prefs = m()
-                    .getSharedPreferences(m().getPackageName(),
+            SharedPreferences prefs = getActivity()
+                    .getSharedPreferences(getActivity().getPackageName(),
                             Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             Gson gson = new com.google.gson.Gson();
@@ -586,7 +586,7 @@ public class HomeBannerFragment extends Fragment {
         try {
 
             try {
-                ((MainActivity) m()).keywordList = new ArrayList<String>();
+                ((MainActivity) getActivity()).keywordList = new ArrayList<String>();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -616,7 +616,7 @@ public class HomeBannerFragment extends Fragment {
                                     if (!(json.getJSONObject(j)
                                             .getString("category")).trim()
                                             .equals("premium")) {
-                                        ((MainActivity) m()).keywordList
+                                        ((MainActivity) getActivity()).keywordList
                                                 .add(json.getJSONObject(j)
                                                         .getString("category"));
                                     }
@@ -677,7 +677,7 @@ public class HomeBannerFragment extends Fragment {
                 final int smallSquareWidthGrid = 2;
                 if (mode != null && mode.equals("t")) {
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(
-                            m(), smallSquareWidthGrid);
+                            getActivity(), smallSquareWidthGrid);
                     gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
@@ -697,7 +697,7 @@ public class HomeBannerFragment extends Fragment {
                     // column.
                     if (filteredList.size() > 15) {
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(
-                                m(), smallSquareWidthGrid);
+                                getActivity(), smallSquareWidthGrid);
                         gridLayoutManager
                                 .setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                     @Override
@@ -714,7 +714,7 @@ public class HomeBannerFragment extends Fragment {
                         recyclerView.setLayoutManager(gridLayoutManager);
                     } else {
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(
-                                m(), 1);
+                                getActivity(), 1);
                         recyclerView.setLayoutManager(gridLayoutManager);
                     }
                 }
@@ -776,15 +776,15 @@ public class HomeBannerFragment extends Fragment {
 
 
                 adapter = new BannerAdapter(headerfoldlist,
-                        itemWidth, screenWidth, delta, deltaTop, specialPositions, getRegularTypeface(s()), getBlackTypeface(s()),
-                        connected, memoryClass, P(), m().getPackageName(), m(), null, progressView, true, recyclerView);
+                        itemWidth, screenWidth, delta, deltaTop, specialPositions, getRegularTypeface(getContext()), getBlackTypeface(getContext()),
+                        connected, memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, true, recyclerView);
 
                 // The adapter is attached only when online. Otherwise a non-cancelable retry
                 // dialog is shown.
-                applyAdapter(s(), recyclerView, adapter);
+                applyAdapter(getContext(), recyclerView, adapter);
 
 
-                recyclerView.m(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrolled(RecyclerView recyclerView,
@@ -794,7 +794,7 @@ public class HomeBannerFragment extends Fragment {
                         // FAB methods. A dy of 0 changes nothing.
                         if (dy > 0) {
                             try {
-                                voiceFab.m();
+                                voiceFab.hide();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -802,7 +802,7 @@ public class HomeBannerFragment extends Fragment {
 
 
                             try {
-                                voiceFab.t();
+                                voiceFab.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -820,15 +820,15 @@ public class HomeBannerFragment extends Fragment {
 
                     // Only these three packages append a bundled keyword list. For any other
                     // package tagsId stays 0 and nothing is added.
-                    if (m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("com.ixnonor.crafts") || m().getPackageName().equals("com.ixnonor.beautyvideos")) {
+                    if (getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("com.ixnonor.crafts") || getActivity().getPackageName().equals("com.ixnonor.beautyvideos")) {
 
                         int tagsId = 0;
 
-                        if (m().getPackageName().equals("com.ixnonor.hairstyles")) {
+                        if (getActivity().getPackageName().equals("com.ixnonor.hairstyles")) {
                             tagsId = R.string.keywords_hairstyles;
-                        } else if (m().getPackageName().contains("com.ixnonor.crafts")) {
+                        } else if (getActivity().getPackageName().contains("com.ixnonor.crafts")) {
                             tagsId = R.string.keywords_crafts;
-                        } else if (m().getPackageName().contains("com.ixnonor.beautyvideos")) {
+                        } else if (getActivity().getPackageName().contains("com.ixnonor.beautyvideos")) {
                             tagsId = R.string.keywords_beauty;
                         }
 
@@ -842,10 +842,10 @@ public class HomeBannerFragment extends Fragment {
                             // concatenated. The bundled ones always follow the server ones, so the
                             // combined list is not sorted as a whole. The split does not trim, so
                             // spaces after commas stay in the keywords.
-                            Collections.sort(((MainActivity) m()).keywordList);
+                            Collections.sort(((MainActivity) getActivity()).keywordList);
                             Collections.sort(starts);
 
-                            ((MainActivity) m()).keywordList.addAll(starts);
+                            ((MainActivity) getActivity()).keywordList.addAll(starts);
                         }
 
                     }

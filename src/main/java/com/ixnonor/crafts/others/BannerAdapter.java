@@ -58,7 +58,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.Holder> {
         holder.title.setTypeface(titleTypeface);
         holder.title.setText(item.getTitle());
         holder.image.setVisibility(View.VISIBLE);
-        Glide.with(activity).load(item.getImageUrl()).i0(R.drawable.tile_default_diet).into(holder.image);
+        Glide.with(activity).load(item.getImageUrl()).placeholder(R.drawable.tile_default_diet).into(holder.image);
     }
 
     @Override

@@ -62,9 +62,9 @@ public class Favorite extends Fragment {
             // Retry or Cancel.
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -91,7 +91,7 @@ public class Favorite extends Fragment {
 
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -196,13 +196,13 @@ public class Favorite extends Fragment {
         try {
             // Reuses the host's client when the host is a MainActivity with a client set. A null
             // client or a different host type falls back to a new instance.
-            apiClient = ((MainActivity) m()).apiClient;
+            apiClient = ((MainActivity) getActivity()).apiClient;
 
-            if(apiClient==null) apiClient = new ApiClient(m(), null, null);
+            if(apiClient==null) apiClient = new ApiClient(getActivity(), null, null);
 
         } catch (Exception e) {
 
-            apiClient = new ApiClient(m(), null, null);
+            apiClient = new ApiClient(getActivity(), null, null);
 
         }
 
@@ -247,7 +247,7 @@ public class Favorite extends Fragment {
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
         // One favorite gets a single full-width column. Two or more use a two-column grid, e.g. 5
         // items fill 3 rows.
@@ -257,23 +257,23 @@ public class Favorite extends Fragment {
 
         } else {
 
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(m(), 2);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
 
             recyclerView.setLayoutManager(gridLayoutManager);
 
         }
 
-        final ArticleAdapter articleAdapter = new ArticleAdapter(s(),
+        final ArticleAdapter articleAdapter = new ArticleAdapter(getContext(),
                 favorites
         );
 
-        setAdapterOrShowRetry(s(), recyclerView, articleAdapter);
+        setAdapterOrShowRetry(getContext(), recyclerView, articleAdapter);
 
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 }

@@ -15,7 +15,7 @@ public class FavoriteActivity extends androidx.appcompat.app.AppCompatActivity {
         final Favorite favorite = new Favorite();
 
         // Places a new Favorite fragment into the fragment_container_favs container.
-        z0().q().o(R.id.fragment_container_favs, favorite).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_favs, favorite).commit();
 
     }
 

@@ -188,7 +188,7 @@ public class GroupingFragment extends Fragment {
 
             String url = "https://console.example/apps-grouping-console/get-apps-api.php";
 
-            url = url + apiClient.getUrlParams(m());
+            url = url + apiClient.getUrlParams(getActivity());
 
             apiClient.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                 @Override
@@ -237,23 +237,23 @@ public class GroupingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            apiClient = ((MainActivity) m()).apiClient;
+            apiClient = ((MainActivity) getActivity()).apiClient;
 
-            if(apiClient==null) apiClient = new ApiClient(m(), null, null);
+            if(apiClient==null) apiClient = new ApiClient(getActivity(), null, null);
 
         } catch (Exception e) {
 
-            apiClient = new ApiClient(m(), null, null);
+            apiClient = new ApiClient(getActivity(), null, null);
 
         }
 
         // Preferences file named after the package. OtherAppsActivity opens the same file.
-        prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         //        Get screen resolution value
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         // Screen size in pixels, handed to the adapter.
-        m().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         final int deviceHeight = displayMetrics.heightPixels;
         final int deviceWidth = displayMetrics.widthPixels;
 
@@ -269,10 +269,10 @@ public class GroupingFragment extends Fragment {
             groupingRecyclerView.setDrawingCacheEnabled(true);
             groupingRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             groupingRecyclerView.setLayoutManager(linearLayoutManager);
 
-            groupingAdapter = new GroupingAdapter(m(), m(), apiClient, groupNames, groupPositions, deviceWidth, deviceHeight);
+            groupingAdapter = new GroupingAdapter(getActivity(), getActivity(), apiClient, groupNames, groupPositions, deviceWidth, deviceHeight);
 
             groupingRecyclerView.setAdapter(groupingAdapter);
 
@@ -304,7 +304,7 @@ public class GroupingFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

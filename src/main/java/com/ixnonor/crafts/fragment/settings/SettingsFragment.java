@@ -77,7 +77,7 @@ public class SettingsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_settings2, container, false);
         // The preferences file is named after the package and opened with mode 0 (private). The
         // analytics bundles below read "languageset" from this same file.
-        prefs = A1().getSharedPreferences(m().getPackageName(), 0);
+        prefs = requireContext().getSharedPreferences(getActivity().getPackageName(), 0);
         // Premium means any one of these four purchase flags is true. A missing key counts as
         // false.
         isPremium = prefs.getBoolean("purchased", false) ||
@@ -108,7 +108,7 @@ public class SettingsFragment extends Fragment {
         try {
             // For this one package name, the share and more-apps cards are hidden. Their listeners
             // are still attached below.
-            if (m().getPackageName().equals("draw.animals.stepbystep.tutorial")) {
+            if (getActivity().getPackageName().equals("draw.animals.stepbystep.tutorial")) {
                 moreAppsCard.setVisibility(View.GONE);
                 tellFriendCard.setVisibility(View.GONE);
             }
@@ -118,10 +118,10 @@ public class SettingsFragment extends Fragment {
         try {
             // The login card is shown only for the listed package names and hidden for every other
             // build.
-            if (m().getPackageName().equals("men.hairstyle.haircut")||
-                    m().getPackageName().equals("com.ixnonor.hairstyles")||
-                    m().getPackageName().equals("men.hairstyle.haircut")||
-                    m().getPackageName().equals("beauty.skin.care.app")) {
+            if (getActivity().getPackageName().equals("men.hairstyle.haircut")||
+                    getActivity().getPackageName().equals("com.ixnonor.hairstyles")||
+                    getActivity().getPackageName().equals("men.hairstyle.haircut")||
+                    getActivity().getPackageName().equals("beauty.skin.care.app")) {
                 LoginCard.setVisibility(View.VISIBLE);
             } else {
                 LoginCard.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class SettingsFragment extends Fragment {
 
         // Any package name containing "kids" hides the request-category card. All other package
         // names show it.
-        if(m().getPackageName().contains("kids")){
+        if(getActivity().getPackageName().contains("kids")){
             newCategoryCard.setVisibility(View.GONE);
         } else {
             newCategoryCard.setVisibility(View.VISIBLE);
@@ -158,12 +158,12 @@ public class SettingsFragment extends Fragment {
         // If the package lookup fails, the version label keeps the text from the layout.
         String versionName;
         try {
-            PackageInfo pInfo = s().getPackageManager().getPackageInfo(s().getPackageName(), 0);
+            PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
             versionName = pInfo.versionName;
             versionName = "Version " + versionName;
             TextView textViewVersion = rootView.findViewById(R.id.version);
             textViewVersion.setText(versionName);
-            textViewVersion.setTypeface(getRobotoTypeface(s()));
+            textViewVersion.setTypeface(getRobotoTypeface(getContext()));
             Log.d("versionnum", "no: " + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("versionnum", "error: " + e.getMessage());
@@ -171,26 +171,26 @@ public class SettingsFragment extends Fragment {
         }
         try {
             TextView textViewPrivacyPolicy = rootView.findViewById(R.id.privacyPolicyText1);
-            textViewPrivacyPolicy.setTypeface(getRobotoTypeface(s()));
+            textViewPrivacyPolicy.setTypeface(getRobotoTypeface(getContext()));
             TextView textViewChangeLanguage = rootView.findViewById(R.id.changelanguageText);
-            textViewChangeLanguage.setTypeface(getRobotoTypeface(s()));
+            textViewChangeLanguage.setTypeface(getRobotoTypeface(getContext()));
             TextView textViewTermsOfUse = rootView.findViewById(R.id.TermsOfUseText1);
-            textViewTermsOfUse.setTypeface(getRobotoTypeface(s()));
+            textViewTermsOfUse.setTypeface(getRobotoTypeface(getContext()));
             TextView textViewTellAFriend = rootView.findViewById(R.id.text1);
-            textViewTellAFriend.setTypeface(getRobotoTypeface(s()));
+            textViewTellAFriend.setTypeface(getRobotoTypeface(getContext()));
             TextView textViewNewCategory = rootView.findViewById(R.id.newCategoryText);
-            textViewNewCategory.setTypeface(getRobotoTypeface(s()));
+            textViewNewCategory.setTypeface(getRobotoTypeface(getContext()));
             TextView textViewCardLogin = rootView.findViewById(R.id.cardLoginText);
-            textViewCardLogin.setTypeface(getRobotoTypeface(s()));
+            textViewCardLogin.setTypeface(getRobotoTypeface(getContext()));
             themeValueText = rootView.findViewById(R.id.darkThemearrow);
-            themeValueText.setTypeface(getRobotoTypeface(s()));
+            themeValueText.setTypeface(getRobotoTypeface(getContext()));
             TextView textViewDarkTheme = rootView.findViewById(R.id.text4);
-            textViewDarkTheme.setTypeface(getRobotoTypeface(s()));
+            textViewDarkTheme.setTypeface(getRobotoTypeface(getContext()));
             TextView textViewRemoveAds = rootView.findViewById(R.id.RemoveAdsText);
-            textViewRemoveAds.setTypeface(getRobotoTypeface(s()));
+            textViewRemoveAds.setTypeface(getRobotoTypeface(getContext()));
             if (isPremium) textViewRemoveAds.setText(getString(R.string.premium_user));
             notificationStatus = rootView.findViewById(R.id.autoMayarrow);
-            notificationStatus.setTypeface(getRobotoTypeface(s()));
+            notificationStatus.setTypeface(getRobotoTypeface(getContext()));
 
             if (notificationsEnabled) {
                 notificationStatus.setText(getString(R.string.notify_on));
@@ -202,8 +202,8 @@ public class SettingsFragment extends Fragment {
                 // This check runs after the label was set from the stored flag and overrides it.
                 // Without the permission, the label shows R.string.off and "notification" is
                 // persisted as false, so the toggle below starts from "off" on the next click.
-                if (ContextCompat.checkSelfPermission(m(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                    notificationStatus.setText(s().getResources().getString(R.string.off));
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                    notificationStatus.setText(getContext().getResources().getString(R.string.off));
                     prefs.edit().putBoolean("notification", false).apply();
 
                 }
@@ -212,11 +212,11 @@ public class SettingsFragment extends Fragment {
             }
 
             TextView textViewAutoMay = rootView.findViewById(R.id.autoMayText);
-            textViewAutoMay.setTypeface(getRobotoTypeface(s()));
+            textViewAutoMay.setTypeface(getRobotoTypeface(getContext()));
             TextView textViewFavorities = rootView.findViewById(R.id.favsText);
-            textViewFavorities.setTypeface(getRobotoTypeface(s()));
+            textViewFavorities.setTypeface(getRobotoTypeface(getContext()));
             TextView textViewPrefs = rootView.findViewById(R.id.changePrefsText);
-            textViewPrefs.setTypeface(getRobotoTypeface(s()));
+            textViewPrefs.setTypeface(getRobotoTypeface(getContext()));
             // The login card's listener launches through this field, so registration has to happen
             // here, while the view is being created. It also has to come before any click can
             // reach that listener.
@@ -266,7 +266,7 @@ public class SettingsFragment extends Fragment {
                 // sign-in or sign-out through the launcher may have changed it since the view was
                 // created.
                 if(FirebaseAuth.getInstance().getCurrentUser() == null) {
-                    Intent intent = new Intent(s(), NewLoginActivity.class);
+                    Intent intent = new Intent(getContext(), NewLoginActivity.class);
                     intent.putExtra("dataAction", "signIn");
                     intent.putExtra("fromWhichPage", "fromSettings");
                     loginLauncher.launch(intent);
@@ -275,19 +275,19 @@ public class SettingsFragment extends Fragment {
                     // Confirming does not sign out here. The sign-out is handed to
                     // NewLoginActivity with dataAction "signOut", and its result comes back
                     // through loginLauncher.
-                    new AlertDialog.Builder(A1())
+                    new AlertDialog.Builder(requireContext())
                             .setTitle(getString(R.string.confirm_logout))
                             .setMessage(getString(R.string.are_you_sure_you_want_to_logout))
-                            .setPositiveButton(A1().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(requireContext().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    Intent intent = new Intent(s(), NewLoginActivity.class);
+                                    Intent intent = new Intent(getContext(), NewLoginActivity.class);
                                     intent.putExtra("dataAction", "signOut");
                                     intent.putExtra("fromWhichPage", "fromSettings");
                                     loginLauncher.launch(intent);
                                 }
                             })
-                            .setNegativeButton(A1().getResources().getString(R.string.no), null)
+                            .setNegativeButton(requireContext().getResources().getString(R.string.no), null)
                             .show();
                 }
             }
@@ -328,7 +328,7 @@ public class SettingsFragment extends Fragment {
                         try {
                             if (!consumablePremiumFullApp) {
 
-                                AlertDialog alertDialog = new AlertDialog.Builder(m()).create();
+                                AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                                 alertDialog.setTitle(getString(R.string.discovered_premium));
                                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.get_it_now), (dialog, which) -> onGetItNowClicked(dialog, which));
                                 alertDialog.show();
@@ -372,9 +372,9 @@ public class SettingsFragment extends Fragment {
                 private void onGetItNowClicked(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     try {
-                        Intent intent = new Intent(s(), OnBoardingMainActivity.class);
+                        Intent intent = new Intent(getContext(), OnBoardingMainActivity.class);
                         intent.putExtra("fromCardView", "fromCardView");
-                        s().startActivity(intent);
+                        getContext().startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -391,16 +391,16 @@ public class SettingsFragment extends Fragment {
                 // opens.
                 prefs.edit().putBoolean("premiumFromSettings", false).apply();
                 try {
-                    Intent intent = new Intent(s(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getContext(), OnBoardingMainActivity.class);
                     intent.putExtra("fromCardView", "fromCardView");
-                    s().startActivity(intent);
+                    getContext().startActivity(intent);
                     Log.d("clickedcard", "ads");
                     try {
                         Bundle bundle = new Bundle();
                         // Analytics events carry the stored "languageset" value, or "en" when that
                         // key is missing. The same pattern is used for the other card events.
-                        bundle.putString("language",m().getSharedPreferences(m().getPackageName(), 0).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(m()).logEvent("settingsPremiumButton", bundle);
+                        bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsPremiumButton", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -413,12 +413,12 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent intent = new Intent(m(), SignupActivity.class);
+                    Intent intent = new Intent(getActivity(), SignupActivity.class);
                     startActivity(intent);
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language",m().getSharedPreferences(m().getPackageName(), 0).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(m()).logEvent("settingsRequestCategory", bundle);
+                        bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -438,7 +438,7 @@ public class SettingsFragment extends Fragment {
                     notificationStatus.setText(getString(R.string.notify_on));
                     prefs.edit().putBoolean("notification", true).apply();
                     if (Build.VERSION.SDK_INT >= 33) {
-                        if (ContextCompat.checkSelfPermission(m(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             try{
                                 // On API 33 and above, turning notifications back on without the
                                 // permission clears NotifyPermissionAsked. As a result, that flag
@@ -464,9 +464,9 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent intent = new Intent(s(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getContext(), OnBoardingMainActivity.class);
                     intent.putExtra("changePrefs", "changePrefs");
-                    s().startActivity(intent);
+                    getContext().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -492,12 +492,12 @@ public class SettingsFragment extends Fragment {
             public void onClick(View view) {
                 try {
 
-                    Intent intent = new Intent(s(), LanguageActivity.class);
+                    Intent intent = new Intent(getContext(), LanguageActivity.class);
                     startActivity(intent);
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language",m().getSharedPreferences(m().getPackageName(), 0).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(m()).logEvent("settingslanguageChoser", bundle);
+                        bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -510,7 +510,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent intent = new Intent(s(), PrivacyAndTerms.class);
+                    Intent intent = new Intent(getContext(), PrivacyAndTerms.class);
                     intent.putExtra("privacy", "privacy");
                     startActivity(intent);
                     Log.d("clickedcard", "pirvacy policy");
@@ -523,7 +523,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent intent = new Intent(s(), PrivacyAndTerms.class);
+                    Intent intent = new Intent(getContext(), PrivacyAndTerms.class);
                     intent.putExtra("termsofuse", "termsofuse");
                     startActivity(intent);
                     Log.d("clickedcard", "terms of use");
@@ -536,8 +536,8 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent intent = new Intent(m(), FavoriteActivity.class);
-                    m().startActivity(intent);
+                    Intent intent = new Intent(getActivity(), FavoriteActivity.class);
+                    getActivity().startActivity(intent);
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -557,7 +557,7 @@ public class SettingsFragment extends Fragment {
                     share.putExtra(android.content.Intent.EXTRA_SUBJECT, "Enjoy this awesome app");
                     // The shared text is the store page for this build's own package name, so each
                     // flavour shares its own listing.
-                    String stPackage = "https://play.google.com/store/apps/details?id=" + m().getPackageName();
+                    String stPackage = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
                     share.putExtra(android.content.Intent.EXTRA_TEXT, stPackage);
 
                     startActivity(Intent.createChooser(share, "Enjoy this awesome app"));
@@ -573,8 +573,8 @@ public class SettingsFragment extends Fragment {
             public void onClick(View view) {
                 try {
                     Log.d("clickedcard", "rate app");
-                    Toast.makeText(s(), "Please add review in Google Play.", Toast.LENGTH_SHORT).show();
-                    Uri uri = Uri.parse("market://details?id=" + m().getPackageName());
+                    Toast.makeText(getContext(), "Please add review in Google Play.", Toast.LENGTH_SHORT).show();
+                    Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     // NO_HISTORY keeps the store screen out of the back stack. MULTIPLE_TASK
                     // together with NEW_DOCUMENT opens it as a separate task instead of on top of
@@ -589,7 +589,7 @@ public class SettingsFragment extends Fragment {
                     catch(ActivityNotFoundException e){
 
                         // No store app installed, open the store page in a browser
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + m().getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
 
                     }
                 }

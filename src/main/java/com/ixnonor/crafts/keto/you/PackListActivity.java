@@ -67,7 +67,7 @@ public class PackListActivity extends AppCompatActivity {
         // when the URL is null.
         try {
             if (pack.getImageUrl() != null) {
-                Glide.with(this).load(pack.getImageUrl()).i0(R.drawable.tile_default_diet).into(toolbarBackground);
+                Glide.with(this).load(pack.getImageUrl()).placeholder(R.drawable.tile_default_diet).into(toolbarBackground);
             } else {
                 toolbarBackground.setImageResource(R.drawable.tile_default_diet);
             }

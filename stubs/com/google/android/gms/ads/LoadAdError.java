@@ -1,10 +1,10 @@
 // Stand-in for the ads SDK's load error (LoadAdError): a message.
-package o5;
+package com.google.android.gms.ads;
 
-public class m_2 {
+public class LoadAdError {
     private final String message;
 
-    public m_2(String message) { this.message = message; }
+    public LoadAdError(String message) { this.message = message; }
 
     public String getMessage() { return message; }
 
