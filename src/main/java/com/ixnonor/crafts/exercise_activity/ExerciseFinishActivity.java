@@ -43,6 +43,12 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.models.Size;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 import org.json.JSONArray;
@@ -450,20 +456,20 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 ContextCompat.getColor(this, R.color.pop_up_color_three)
         );
 
-        dg.d party = new dg.c(5L, TimeUnit.SECONDS).c(50);
+        EmitterConfig party = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
 
-        cg.b conf = new cg.c(party)
-                .c(colors)
-                .a(270)
-                .j(90)
-                .f(1.0f, 5.0f)
-                .k(2000L)
-                .g(Arrays.asList(eg.a.d.a, eg.a.a.a))
-                .i(new eg.b(12, 5f, 0.2f))
-                .e(0.0,0.0,1.0,0.0)
-                .b();
+        Party conf = new PartyFactory(party)
+                .colors(colors)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1.0f, 5.0f)
+                .timeToLive(2000L)
+                .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE))
+                .sizes(new Size(12, 5f, 0.2f))
+                .position(0.0,0.0,1.0,0.0)
+                .build();
 
-        konfettiView.b(conf);
+        konfettiView.start(conf);
         // Applause starts at once. The day-end clip chosen below starts 6300 ms later, through the
         // handler.
         applausePlayer = MediaPlayer.create(this, R.raw.applause);

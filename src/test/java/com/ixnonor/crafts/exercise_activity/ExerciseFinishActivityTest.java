@@ -4,7 +4,6 @@ import static com.ixnonor.crafts.TestSupport.context;
 import static com.ixnonor.crafts.TestSupport.idle;
 import static com.ixnonor.crafts.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixnonor.crafts.activity.MainActivity;
-
-import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,9 +56,7 @@ public class ExerciseFinishActivityTest {
         assertEquals("2", text(activity, R.id.totalWorkoutTime));
         assertEquals("Abs week 1", text(activity, R.id.textViewPack));
         assertTicks(activity, 3);
-        Field party = KonfettiView.class.getDeclaredField("party");
-        party.setAccessible(true);
-        assertNotNull(party.get(activity.konfettiView));
+        assertTrue(activity.konfettiView.isActive());
 
         assertEquals(R.raw.applause, players.get(0).getSourceResId());
         assertEquals(State.STARTED, players.get(0).getState());
