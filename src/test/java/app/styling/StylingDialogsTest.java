@@ -31,7 +31,7 @@ public class StylingDialogsTest {
 
     private final List<String> heard = new ArrayList<>();
 
-    /** J18: the seek bars report opacity and size; a colour tap reports the colour and closes the sheet. */
+    /** The seek bars report opacity and size; a colour tap reports the colour and closes the sheet. */
     @Test
     public void propertiesReportChanges() {
         PropertiesDialog dialog = new PropertiesDialog();
@@ -44,7 +44,7 @@ public class StylingDialogsTest {
         assertEquals(List.of("opacity 100", "size 40", "colour " + Color.RED), heard);
     }
 
-    /** J19: ShapesDialog first resets the shape to Default, then reports like the properties sheet. */
+    /** ShapesDialog first resets the shape to Default, then reports like the properties sheet. */
     @Test
     public void shapesResetShapeThenReportChanges() {
         ShapesDialog dialog = new ShapesDialog();

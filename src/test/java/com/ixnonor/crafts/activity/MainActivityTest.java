@@ -39,7 +39,7 @@ public class MainActivityTest {
         FakeServer.install();
     }
 
-    /** J1: the bar shows the tabs; each tab opens its screen. */
+    /** The bar shows the tabs; each tab opens its screen. */
     @Test
     public void eachTabOpensItsScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -62,7 +62,7 @@ public class DietListFragmentTest {
                 "[{\"name\":\"Yoga\",\"package_name\":\"com.yoga\"},{\"name\":\"Run\",\"package_name\":\"com.run\"}]").apply();
     }
 
-    /** J5 from the cache: the Courses tab draws the cached plans under the course header; no fetch today. */
+    /** From the cache: the Courses tab draws the cached plans under the course header; no fetch today. */
     @Test
     public void coursesTabShowsCachedPlans() {
         prefs().edit().putString("dietListJson", plans("Keto Start")).putString("courseDataSeed", today()).apply();
@@ -80,7 +80,7 @@ public class DietListFragmentTest {
         assertEquals(0, fetches());
     }
 
-    /** J5 from the server: with no cache the list is fetched, stored and drawn (after the ad load failed). */
+    /** From the server: with no cache the list is fetched, stored and drawn (after the ad load failed). */
     @Test
     public void coursesTabDrawsAndStoresReply() {
         server.reply(API, plans("Fresh Plan"));

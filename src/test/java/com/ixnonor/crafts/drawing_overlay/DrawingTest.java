@@ -49,7 +49,7 @@ public class DrawingTest {
         prefs().edit().clear().commit();
     }
 
-    /** J15: the Draw tab's generator choice and, before the info was confirmed, its drawing choice. */
+    /** The Draw tab's generator choice and, before the info was confirmed, its drawing choice. */
     @Test
     public void drawTabOpensGeneratorAndTracingInfo() {
         MainActivity main = drawTab();
@@ -57,7 +57,7 @@ public class DrawingTest {
         assertEquals(TracingInfoActivity.class, tap(main, R.id.imageDrawingLayout));
     }
 
-    /** J16: page one, Next to page two, Previous back; Start stores the flag, opens the list and finishes. */
+    /** Page one, Next to page two, Previous back; Start stores the flag, opens the list and finishes. */
     @Test
     public void tracingInfoPagesAndStart() {
         TracingInfoActivity info = Robolectric.buildActivity(TracingInfoActivity.class).setup().get();
@@ -86,7 +86,7 @@ public class DrawingTest {
         assertEquals(DrawingImageListActivity.class, tap(main, R.id.imageDrawingLayout));
     }
 
-    /** J17: the image from bitmap_uri is the overlay; the arrow slides the panel away and back. */
+    /** The image from bitmap_uri is the overlay; the arrow slides the panel away and back. */
     @Test
     public void tracingShowsImageAndSlidesPanel() throws Exception {
         ScreenTracingActivity tracing = tracing();

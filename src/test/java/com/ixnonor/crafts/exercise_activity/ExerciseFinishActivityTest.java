@@ -45,7 +45,7 @@ public class ExerciseFinishActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    /** J20: the day is recorded; totals, ticks, week label, konfetti, applause then a day-end sound; Done goes home. */
+    /** The day is recorded; totals, ticks, week label, konfetti, applause then a day-end sound; Done goes home. */
     @Test
     public void finishScreenRecordsDayAndCelebrates() throws Exception {
         prefs().edit().putInt("dateClicked", 3).putLong("totalWorkoutTime", 125).putFloat("metValueSum", 42.6f).apply();

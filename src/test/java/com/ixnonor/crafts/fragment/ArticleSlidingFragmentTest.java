@@ -102,7 +102,7 @@ public class ArticleSlidingFragmentTest {
         return shadowOf(articles.tts).getSpokenTextList();
     }
 
-    /** J13: the feed's articles become pages (newest first) and Listen reads the paragraphs in turn, then resets. */
+    /** The feed's articles become pages (newest first) and Listen reads the paragraphs in turn, then resets. */
     @Test
     public void feedBecomesPagesReadAloud() {
         start("42");

@@ -92,7 +92,7 @@ public class CookbookWebViewFragmentTest {
         return webView;
     }
 
-    /** J11: the player route plays the code's page and counts the streak. */
+    /** The player route plays the code's page and counts the streak. */
     @Test
     public void playerRoutePlaysTheCodesPageAndCountsTheStreak() {
         SecondMainActivity activity = player("playerfragment", "c1", "Paper boat");
@@ -131,7 +131,7 @@ public class CookbookWebViewFragmentTest {
         assertEquals(6, prefs().getInt("VideoStreakCount", 0));
     }
 
-    /** J12: the flags follow the URL; Back goes through page history, then finishes. */
+    /** The flags follow the URL; Back goes through page history, then finishes. */
     @Test
     public void flaggedPageGoesBackThroughHistoryThenFinishes() {
         SecondMainActivity activity = start(new Intent(context(), SecondMainActivity.class));

@@ -82,7 +82,7 @@ public class FavoriteTest {
         }
     }
 
-    /** J10: Settings' card opens the favourites, two in a grid; a tap opens the player. */
+    /** Settings' card opens the favourites, two in a grid; a tap opens the player. */
     @Test
     public void settingsCardOpensFavouritesAndATapOpensThePlayer() {
         store("Paper boat", "Crafty", "c1", "Kite", "Sky", "k2");

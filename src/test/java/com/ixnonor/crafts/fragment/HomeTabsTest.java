@@ -58,7 +58,7 @@ import api.ApiClient;
 import api.DataStore;
 import comics.manga.reviews.toon.R;
 
-/** Jobs J2 (NewHome), J3 (HomeBannerFragment), J4 (search), J6 (GroupingFragment), J7 (OtherAppsActivity). */
+/** NewHome, HomeBannerFragment, search, GroupingFragment and OtherAppsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
@@ -79,7 +79,7 @@ public class HomeTabsTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
-    /** J2: the page with its params and flags (dark from the stored theme), the assistant, the search button, scrolling, the stored category. */
+    /** The page with its params and flags (dark from the stored theme), the assistant, the search button, scrolling, the stored category. */
     @Test
     public void newHomeLoadsItsPageAndButtons() {
         prefs().edit().putBoolean("showAssistant", true).putBoolean("showHomeCardAnimation", true)
@@ -162,7 +162,7 @@ public class HomeTabsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J3: cached banners at once, then the changed reply (saved); keywords rebuilt; favourites merged and saved. */
+    /** Cached banners at once, then the changed reply (saved); keywords rebuilt; favourites merged and saved. */
     @Test
     public void exploreShowsCachedThenChangedBanners() {
         new DataStore(context()).saveJson(categories("Cached", "One"), "main");
@@ -253,7 +253,7 @@ public class HomeTabsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J4: Explore's search button opens the keyword list; typing narrows it case-insensitively; no match shows the text. */
+    /** Explore's search button opens the keyword list; typing narrows it case-insensitively; no match shows the text. */
     @Test
     public void searchFiltersKeywords() {
         server.reply(CATEGORIES, categories("Top", "Origami", "Paper Crafts", "Knitting"));
@@ -276,7 +276,7 @@ public class HomeTabsTest {
         assertTrue(activity.findViewById(R.id.noresults).isShown());
     }
 
-    /** J6: groups and apps from the cached JSON; the reply is cached but not drawn; a tap opens the group's page. */
+    /** Groups and apps from the cached JSON; the reply is cached but not drawn; a tap opens the group's page. */
     @Test
     public void appsShowCachedGroups() {
         prefs().edit().putString("groupingDatas", groups("{\"id\":\"1\",\"name\":\"Crafts\",\"shortDescription\":"
@@ -317,7 +317,7 @@ public class HomeTabsTest {
         assertEquals(0, ((ViewGroup) second.findViewById(R.id.own1_group_apps)).getChildCount());
     }
 
-    /** J7: the bundled page with params, the app name and, at night, dark. */
+    /** The bundled page with params, the app name and, at night, dark. */
     @Test
     public void otherAppsLoadsThePageOfTheApp() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StreakActivityTest {
 
-    /** J14: the streak screen shows the stored count. */
+    /** The streak screen shows the stored count. */
     @Test
     public void showsTheStoredStreakCount() {
         prefs().edit().putInt("VideoStreakCount", 3).commit();

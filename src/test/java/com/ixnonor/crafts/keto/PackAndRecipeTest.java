@@ -29,7 +29,7 @@ import models.Pack;
 @RunWith(RobolectricTestRunner.class)
 public class PackAndRecipeTest {
 
-    /** J21: the pack's title over the default tile, its items listed; Start stays hidden. */
+    /** The pack's title over the default tile, its items listed; Start stays hidden. */
     @Test
     public void packListShowsPack() {
         Pack pack = new Pack("Morning Pack", null, new ArrayList<>(Arrays.asList("Squats", "Plank")));
@@ -46,7 +46,7 @@ public class PackAndRecipeTest {
         assertFalse(activity.findViewById(R.id.startButton).isShown());
     }
 
-    /** J22: the recipe screen shows its layout. */
+    /** The recipe screen shows its layout. */
     @Test
     public void recipeShowsItsLayout() {
         RecipeActivity activity = Robolectric.buildActivity(RecipeActivity.class).setup().get();

@@ -29,7 +29,7 @@ import comics.manga.reviews.toon.R;
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
 
-    /** J23: Continue records the flag, closes the purchase popup, tells the listener and closes. */
+    /** Continue records the flag, closes the purchase popup, tells the listener and closes. */
     @Test
     public void adsPopupContinueClosesAll() {
         OnBoardingMainActivity a = Robolectric.buildActivity(OnBoardingMainActivity.class).setup().get();
@@ -58,7 +58,7 @@ public class PopupsTest {
         assertTrue(prefs().getBoolean("adsFinishPopupShown", false));
     }
 
-    /** J24: Sign in reaches CommunityFragment.signIn (the sign-in screen); Back reaches the activity. */
+    /** Sign in reaches CommunityFragment.signIn (the sign-in screen); Back reaches the activity. */
     @Test
     public void loginPopupSignsInAndPassesBack() {
         NewAIActivity a = Robolectric.buildActivity(NewAIActivity.class).setup().get();

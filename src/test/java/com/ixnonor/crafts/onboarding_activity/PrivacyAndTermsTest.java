@@ -44,7 +44,7 @@ public class PrivacyAndTermsTest {
         FakeServer.install();
     }
 
-    /** J9: the Settings privacy card opens the privacy page with the device query and the app title. */
+    /** The Settings privacy card opens the privacy page with the device query and the app title. */
     @Test
     public void privacyCardLoadsThePolicy() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

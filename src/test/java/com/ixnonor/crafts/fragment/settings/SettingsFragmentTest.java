@@ -60,7 +60,7 @@ public class SettingsFragmentTest {
         AppCompatDelegate.setDefaultNightMode(-1);
     }
 
-    /** J8: the Settings tab's version label and each card's screen or link. */
+    /** The Settings tab's version label and each card's screen or link. */
     @Test
     public void eachCardOpensItsTarget() {
         MainActivity a = openSettings();
