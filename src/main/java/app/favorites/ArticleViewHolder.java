@@ -21,11 +21,11 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
     public ArticleViewHolder(View itemView) {
         super(itemView);
 
-        // These casts throw ClassCastException if the layout's view types change.
-        cardView = (CardView) itemView.findViewById(R.id.favoriteCardView);
-        thumbnail = (ImageView) itemView.findViewById(R.id.favoriteImageView);
-        titleView = (TextView) itemView.findViewById(R.id.favoriteName);
-        authorView = (TextView) itemView.findViewById(R.id.authorName);
+        // Each assignment throws ClassCastException if the layout's view types change.
+        cardView = itemView.findViewById(R.id.favoriteCardView);
+        thumbnail = itemView.findViewById(R.id.favoriteImageView);
+        titleView = itemView.findViewById(R.id.favoriteName);
+        authorView = itemView.findViewById(R.id.authorName);
 
     }
 }

@@ -59,7 +59,7 @@ public class LoginPopupDialog extends Dialog {
         setContentView(R.layout.login_popup);
 
         try {
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.mainLayoutDialog);
+            LinearLayout linearLayout = findViewById(R.id.mainLayoutDialog);
             // The minimum width is 120 px less than the given width, so 1080 gives 960.
             linearLayout.setMinimumWidth(this.width - 120);
         } catch (Exception e) {

@@ -48,12 +48,12 @@ public final class ScreenTracingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen_tracing);
 
-        overlayImageView = (ImageView) findViewById(R.id.overlay_image);
-        lockImageView = (ImageView) findViewById(R.id.lockImageView);
-        seekbarLayout = (android.widget.LinearLayout) findViewById(R.id.seekbarLayout);
-        opacitySeekBar = (android.widget.SeekBar) findViewById(R.id.opacity_seekbar);
-        zoomSeekBar = (android.widget.SeekBar) findViewById(R.id.zoom_seekbar);
-        arrowImageView = (android.widget.ImageView) findViewById(R.id.arrowImageView);
+        overlayImageView = findViewById(R.id.overlay_image);
+        lockImageView = findViewById(R.id.lockImageView);
+        seekbarLayout = findViewById(R.id.seekbarLayout);
+        opacitySeekBar = findViewById(R.id.opacity_seekbar);
+        zoomSeekBar = findViewById(R.id.zoom_seekbar);
+        arrowImageView = findViewById(R.id.arrowImageView);
         popupAnimation = android.view.animation.AnimationUtils.loadAnimation(this, R.anim.popup_animation);
         popdownAnimation = android.view.animation.AnimationUtils.loadAnimation(this, R.anim.popdown_animation);
         float interval = 56 * getResources().getDisplayMetrics().density;

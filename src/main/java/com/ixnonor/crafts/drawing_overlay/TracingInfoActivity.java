@@ -40,13 +40,13 @@ public final class TracingInfoActivity extends AppCompatActivity {
         // This is the same preferences name SparklesFragment reads the "TracingInfoPageShown" flag
         // from.
         SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        imageView = (ImageView) findViewById(R.id.traceInfoImageView);
-        buttonNext = (Button) findViewById(R.id.nextButton);
-        previousButton = (Button) findViewById(R.id.previousButton);
-        firstSelectLayout = (LinearLayout) findViewById(R.id.firstSelectLayout);
-        secondSelectLayout = (LinearLayout) findViewById(R.id.secondSelectLayout);
-        headingTextView = (TextView) findViewById(R.id.headingTextView);
-        descriptionTextView = (TextView) findViewById(R.id.descriptionTextView);
+        imageView = findViewById(R.id.traceInfoImageView);
+        buttonNext = findViewById(R.id.nextButton);
+        previousButton = findViewById(R.id.previousButton);
+        firstSelectLayout = findViewById(R.id.firstSelectLayout);
+        secondSelectLayout = findViewById(R.id.secondSelectLayout);
+        headingTextView = findViewById(R.id.headingTextView);
+        descriptionTextView = findViewById(R.id.descriptionTextView);
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                 .load(R.drawable.tracing_info_one)

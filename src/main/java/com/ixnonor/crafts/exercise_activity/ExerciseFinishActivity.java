@@ -186,7 +186,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 this.getPackageName(), Context.MODE_PRIVATE);
 
         packName = ExerciseFinishActivity.this.getIntent().getStringExtra("pack_name");
-        TextView textViewPack = (TextView)findViewById(R.id.textViewPack);
+        TextView textViewPack = findViewById(R.id.textViewPack);
         if(packName!=null){
             textViewPack.setText(packName);
         }
@@ -233,15 +233,15 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         }
         Log.d("dataMetVa", "total met value: "+prefs.getFloat("metValueSum",0)+" , total workout time: "+prefs.getLong("totalWorkoutTime",0));
 
-        final TextView caloriesBurned = (TextView)findViewById(R.id.caloriesBurned);
-        final TextView minTotal = (TextView)findViewById(R.id.minTotal);
-        final TextView totalWorkoutTime = (TextView)findViewById(R.id.totalWorkoutTime);
+        final TextView caloriesBurned = findViewById(R.id.caloriesBurned);
+        final TextView minTotal = findViewById(R.id.minTotal);
+        final TextView totalWorkoutTime = findViewById(R.id.totalWorkoutTime);
 
-        finishLayout = (RelativeLayout)findViewById(R.id.finishLayout);
-        doneCardView = (CardView)findViewById(R.id.doneCardView);
-        shareCardView = (CardView)findViewById(R.id.shareCardView);
-        LinearLayout totalCalorieLayout = (LinearLayout)findViewById(R.id.totalCalorieLayout);
-        LinearLayout totalTimeLayout = (LinearLayout)findViewById(R.id.totalTimeLayout);
+        finishLayout = findViewById(R.id.finishLayout);
+        doneCardView = findViewById(R.id.doneCardView);
+        shareCardView = findViewById(R.id.shareCardView);
+        LinearLayout totalCalorieLayout = findViewById(R.id.totalCalorieLayout);
+        LinearLayout totalTimeLayout = findViewById(R.id.totalTimeLayout);
 
         // The calorie and time summaries are shown only when the device language is English.
         if(!Locale.getDefault().getLanguage().equals("en")){
@@ -330,21 +330,21 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         // Tick off the finished days of the current week
         try {
-            TextView day1 = (TextView) findViewById(R.id.dayOneText);
-            TextView day2 = (TextView) findViewById(R.id.dayTwoText);
-            TextView day3 = (TextView) findViewById(R.id.dayThreeText);
-            TextView day4 = (TextView) findViewById(R.id.dayFourText);
-            TextView day5 = (TextView) findViewById(R.id.dayFiveText);
-            TextView day6 = (TextView) findViewById(R.id.daySixText);
-            TextView day7 = (TextView) findViewById(R.id.daySevenText);
+            TextView day1 = findViewById(R.id.dayOneText);
+            TextView day2 = findViewById(R.id.dayTwoText);
+            TextView day3 = findViewById(R.id.dayThreeText);
+            TextView day4 = findViewById(R.id.dayFourText);
+            TextView day5 = findViewById(R.id.dayFiveText);
+            TextView day6 = findViewById(R.id.daySixText);
+            TextView day7 = findViewById(R.id.daySevenText);
 
-            ImageView tickOne = (ImageView)findViewById(R.id.dayOneTick);
-            ImageView tickTwo = (ImageView)findViewById(R.id.dayTwoTick);
-            ImageView tickThree = (ImageView)findViewById(R.id.dayThreeTick);
-            ImageView tickFour = (ImageView)findViewById(R.id.dayFourTick);
-            ImageView tickFive = (ImageView)findViewById(R.id.dayFiveTick);
-            ImageView tickSix = (ImageView)findViewById(R.id.daySixTick);
-            ImageView tickSeven = (ImageView)findViewById(R.id.daySevenTick);
+            ImageView tickOne = findViewById(R.id.dayOneTick);
+            ImageView tickTwo = findViewById(R.id.dayTwoTick);
+            ImageView tickThree = findViewById(R.id.dayThreeTick);
+            ImageView tickFour = findViewById(R.id.dayFourTick);
+            ImageView tickFive = findViewById(R.id.dayFiveTick);
+            ImageView tickSix = findViewById(R.id.daySixTick);
+            ImageView tickSeven = findViewById(R.id.daySevenTick);
 
             if (!prefs.getString("finishedData", "").equals("")) {
                 JSONArray finishedDataArray = new JSONArray(prefs.getString("finishedData", ""));

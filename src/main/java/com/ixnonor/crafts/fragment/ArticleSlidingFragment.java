@@ -159,7 +159,7 @@ public class ArticleSlidingFragment extends Fragment {
 			catch(Exception e){e.printStackTrace();}
 
 
-			viewPager = (CustomViewPager)rootView.findViewById(R.id.viewpager);
+			viewPager = rootView.findViewById(R.id.viewpager);
 			try{
 				tutorialOverlay = rootView.findViewById(R.id.tutorialOverlay);
 				tutorialOverlay.setVisibility(View.GONE);
@@ -565,16 +565,16 @@ public class ArticleSlidingFragment extends Fragment {
 			try{
 				layout = (ViewGroup)LayoutInflater.from(context).inflate( R.layout.article_layout_new, container, false);
 				container.addView(layout);
-				TextView authorText = (TextView)layout.findViewById(R.id.authorText);
-				TextView dateText = (TextView)layout.findViewById(R.id.dateText);
-				TextView title=(TextView)layout.findViewById(R.id.main_title);
-				ImageView mainImage=(ImageView)layout.findViewById(R.id.main_image);
+				TextView authorText = layout.findViewById(R.id.authorText);
+				TextView dateText = layout.findViewById(R.id.dateText);
+				TextView title=layout.findViewById(R.id.main_title);
+				ImageView mainImage=layout.findViewById(R.id.main_image);
 				LinearLayout startTtsBtn=layout.findViewById(R.id.listen_button);
 				LinearLayout stopTtsBtn=layout.findViewById(R.id.listen_button_on);
 				CardView ttsControlView=layout.findViewById(R.id.ttsControlView);
 				ImageView skipBackBtn=layout.findViewById(R.id.skipPrevious);
 				ImageView playAndPause=layout.findViewById(R.id.playAndPause);
-				View StopTtsView=(ImageView)layout.findViewById(R.id.stopTtsBtn);
+				View StopTtsView=layout.findViewById(R.id.stopTtsBtn);
 				ImageView skipFwdBtn=layout.findViewById(R.id.skipNext);
 
 				// tts holds a single listener. This page's Listen button registers this one, so
@@ -863,7 +863,7 @@ public class ArticleSlidingFragment extends Fragment {
 				authorText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf"));
 				dateText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
 				authorText.setVisibility(View.GONE);
-				LinearLayout container1=(LinearLayout) layout.findViewById(R.id.recyclerView);
+				LinearLayout container1=layout.findViewById(R.id.recyclerView);
 				for(int i=0;i<articles.get(position).getDescription().size();i++){
 					LinearLayout listItemLayout = (LinearLayout) View.inflate(getContext(),R.layout.para_article_layout,null);
 					try{
@@ -901,8 +901,8 @@ public class ArticleSlidingFragment extends Fragment {
 
 					container1.addView(listItemLayout);
 				}
-				final ScrollView mainScroll=(ScrollView)layout.findViewById(R.id.mainscroll);
-				final BottomNavigationView bottomNav=(BottomNavigationView)layout.findViewById(R.id.BottomNavigation);
+				final ScrollView mainScroll=layout.findViewById(R.id.mainscroll);
+				final BottomNavigationView bottomNav=layout.findViewById(R.id.BottomNavigation);
 				ViewTreeObserver.OnScrollChangedListener endListener = new ViewTreeObserver.OnScrollChangedListener() {
 							@Override
 							public void onScrollChanged() {

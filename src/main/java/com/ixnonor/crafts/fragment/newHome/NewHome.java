@@ -350,7 +350,7 @@ public class NewHome extends Fragment {
     private void setupWebView(View view) {
         try {
 
-            webView = (WebView) view.findViewById(R.id.newHome_webView);
+            webView = view.findViewById(R.id.newHome_webView);
             try {
                 webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
