@@ -456,35 +456,23 @@ public class DietListFragment extends Fragment {
 
     }
 
-    /**
-     * Static helpers through which the anonymous callbacks reach this fragment's ad field and its
-     * dialog builder.
-     */
-    static void setInterstitialAd(DietListFragment homeFragment, InterstitialAd intAd){
-        homeFragment.interstitialAd = intAd;
-    }
-
-    static AlertDialog getNoConnectionDialog(DietListFragment homeFragment, Context mainCon){
-        return homeFragment.buildNoConnectionDialog(mainCon);
-    }
-
-    private AlertDialog buildNoConnectionDialog(final Context mainCon){
+    private AlertDialog buildNoConnectionDialog(final Context context){
         AlertDialog alertDialog = null;
         try {
             // The dialog cannot be dismissed by back or by an outside touch, so the user must pick
             // retry or cancel. If building fails this returns null, and a caller's show() then
             // throws into that caller's own catch.
-            alertDialog = new AlertDialog.Builder(mainCon)
+            alertDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(mainCon.getString(R.string.no_connection))
-                    .setMessage(mainCon.getString(R.string.no_internet))
-                    .setPositiveButton(mainCon.getString(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(context.getString(R.string.no_connection))
+                    .setMessage(context.getString(R.string.no_internet))
+                    .setPositiveButton(context.getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             try {
                                 // Retry repeats the decision made in refreshDietList. If the
                                 // device is still offline, a new dialog is built and shown.
-                                if (isNetworkAvailable(mainCon)) {
+                                if (isNetworkAvailable(context)) {
                                     if (!prefs.getString("currentCourseId","").equals("")){
                                         if (prefs.getString("dietListJson_"+prefs.getString("currentCourseId",""),"").equals("")){
                                             fetchDietList();
@@ -533,7 +521,7 @@ public class DietListFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    AlertDialog alertDialog = getNoConnectionDialog(DietListFragment.this,mainCon);
+                                    AlertDialog alertDialog = buildNoConnectionDialog(context);
                                     alertDialog.show();
                                 }
                             } catch (Exception e){
@@ -541,7 +529,7 @@ public class DietListFragment extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(mainCon.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             try {
@@ -593,7 +581,7 @@ public class DietListFragment extends Fragment {
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(InterstitialAd intAd) {
-                                setInterstitialAd(DietListFragment.this,intAd);
+                                interstitialAd = intAd;
 
                                 // Adapters built before the ad arrived received a null ad at
                                 // construction, so the loaded one is handed to whichever adapters
@@ -614,7 +602,7 @@ public class DietListFragment extends Fragment {
                                 Log.d("learnads", loadAdError.toString());
                                 // A failed load clears the stored ad, so adapters built after this
                                 // get null.
-                                setInterstitialAd(DietListFragment.this,null);
+                                interstitialAd = null;
                                 adLoaded = false;
                             }
                         });
@@ -628,9 +616,9 @@ public class DietListFragment extends Fragment {
      * Offline, this shows the no-connection dialog. Online with no cache it fetches right away;
      * otherwise it fetches at most once a day and loads the cache the rest of the time.
      */
-    public void refreshDietList(Context mainCon){
+    public void refreshDietList(Context context){
         try {
-            if (isNetworkAvailable(mainCon)) {
+            if (isNetworkAvailable(context)) {
                 if (!prefs.getString("currentCourseId","").equals("")){
                     if (prefs.getString("dietListJson_"+prefs.getString("currentCourseId",""),"").equals("")){
                         fetchDietList();
@@ -684,7 +672,7 @@ public class DietListFragment extends Fragment {
                     }
                 }
             } else {
-                AlertDialog alertDialog = buildNoConnectionDialog(mainCon);
+                AlertDialog alertDialog = buildNoConnectionDialog(context);
                 alertDialog.show();
             }
         } catch (Exception e){

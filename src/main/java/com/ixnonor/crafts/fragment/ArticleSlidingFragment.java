@@ -75,7 +75,7 @@ public class ArticleSlidingFragment extends Fragment {
 	 * class.
 	 */
 	public static boolean sCreated=false;
-	ApiClient appUtils;
+	ApiClient apiClient;
 	boolean snackbarShown=false,pendingLoad=false,pendingScroll=false;
 	boolean scrolled=false;
 	String articleId="";
@@ -106,14 +106,14 @@ public class ArticleSlidingFragment extends Fragment {
 		if(rootView==null){
 			rootView = inflater.inflate(R.layout.onboarding_viewpager,container,false);
 			try{
-				appUtils = ((SecondMainActivity)getActivity()).apiClient;
+				apiClient = ((SecondMainActivity)getActivity()).apiClient;
 				// Falls back to a private ApiClient when the activity's field is null or the cast
 				// fails.
-				if(appUtils==null){
-					appUtils=new ApiClient(getActivity(), null, null);
+				if(apiClient==null){
+					apiClient=new ApiClient(getActivity(), null, null);
 				}
 			}catch(Exception e){
-				appUtils=new ApiClient(getActivity(), null, null);
+				apiClient=new ApiClient(getActivity(), null, null);
 			}
 			try{
 				progressView = rootView.findViewById(R.id.progressView);
@@ -264,7 +264,7 @@ public class ArticleSlidingFragment extends Fragment {
 	public class ArticleLoadTask extends AsyncTask<Void,Void,Void>
 	{
 		@Override
-		protected Void doInBackground(Void... txt)
+		protected Void doInBackground(Void... params)
 		{
 
 
@@ -272,7 +272,7 @@ public class ArticleSlidingFragment extends Fragment {
 		}
 
 		@Override
-		protected void onPostExecute(Void img) 
+		protected void onPostExecute(Void result) 
 		{
 			try {
 				progressView.setVisibility(View.GONE);
@@ -362,8 +362,7 @@ public class ArticleSlidingFragment extends Fragment {
 	}
 
 	void shortenArticleLink(final int position, Activity activity){
-		Uri dynamicLink=null;
-		dynamicLink=FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse("https://feeds.example/article/"+articles.get(position).getId())).setDomainUriPrefix("YOUR_LINK_PREFIX.app.goo.gl").setAndroidParameters(new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build()).buildDynamicLink().getUri();
+		Uri dynamicLink=FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse("https://feeds.example/article/"+articles.get(position).getId())).setDomainUriPrefix("YOUR_LINK_PREFIX.app.goo.gl").setAndroidParameters(new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build()).buildDynamicLink().getUri();
 		// The listener is bound to the activity, so the result is dropped if the activity stops
 		// first. On success the short link is stored on the article at the captured position.
 		FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(dynamicLink).setDomainUriPrefix("YOUR_LINK_PREFIX.app.goo.gl").buildShortDynamicLink().addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
@@ -393,23 +392,23 @@ public class ArticleSlidingFragment extends Fragment {
 				try {
 					// These two packages request the feed under the com.ixnonor.crafts app name.
 					if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
-						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + appUtils.getDefaultQueryParams(getActivity())+"&appname="+"com.ixnonor.crafts";
+						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + apiClient.getDefaultQueryParams(getActivity())+"&appname="+"com.ixnonor.crafts";
 					} else {
-						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + appUtils.getDefaultQueryParams(getActivity());
+						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + apiClient.getDefaultQueryParams(getActivity());
 					}
 				} catch (Exception e) {
-					url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + appUtils.getDefaultQueryParams(getActivity());
+					url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + apiClient.getDefaultQueryParams(getActivity());
 					e.printStackTrace();
 				}
 			}else {
 				try {
 					if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
-						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + "?id=" + URLEncoder.encode(articleId) + appUtils.getQueryParams(getActivity())+"&appname="+"com.ixnonor.crafts";
+						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + "?id=" + URLEncoder.encode(articleId) + apiClient.getQueryParams(getActivity())+"&appname="+"com.ixnonor.crafts";
 					} else {
-						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + "?id=" + URLEncoder.encode(articleId) + appUtils.getQueryParams(getActivity());
+						url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + "?id=" + URLEncoder.encode(articleId) + apiClient.getQueryParams(getActivity());
 					}
 				} catch (Exception e) {
-					url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + "?id=" + URLEncoder.encode(articleId) + appUtils.getQueryParams(getActivity());
+					url = "https://feeds.example/otherapps/videoFeeds/article_json.php" + "?id=" + URLEncoder.encode(articleId) + apiClient.getQueryParams(getActivity());
 					e.printStackTrace();
 				}
 
@@ -442,9 +441,9 @@ public class ArticleSlidingFragment extends Fragment {
 
 			
 			 // A failed request hides progressView and leaves the pager empty.
-			 appUtils.getHttpClient().get(getActivity(),url, new AsyncHttpResponseHandler() {
+			 apiClient.getHttpClient().get(getActivity(),url, new AsyncHttpResponseHandler() {
 				    @Override
-				    public void onSuccess(int arg0, Header[] headers, byte[] response) {
+				    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 							try {
 								String resp = new String(response);
 									JSONArray array = new JSONArray(resp);
@@ -452,39 +451,39 @@ public class ArticleSlidingFragment extends Fragment {
                                     // article missing one is skipped, and the others still load.
                                     for(int i=0;i<array.length();i++){
                                       try{
-                                    	ArticleItem a = new ArticleItem();
-                                    	a.setTitle(array.getJSONObject(i).getString("Title"));
-										a.setAuthor(array.getJSONObject(i).getString("Author"));
-                                    	a.setId(array.getJSONObject(i).getString("id"));
-										a.setMainImage(array.getJSONObject(i).getJSONArray("img").getString(0));
+                                    	ArticleItem article = new ArticleItem();
+                                    	article.setTitle(array.getJSONObject(i).getString("Title"));
+										article.setAuthor(array.getJSONObject(i).getString("Author"));
+                                    	article.setId(array.getJSONObject(i).getString("id"));
+										article.setMainImage(array.getJSONObject(i).getJSONArray("img").getString(0));
                                     	// Keys are read exactly as spelled here, including
                                     	// "hastags" and "decsription"; changing the spelling stops
                                     	// them being found.
-                                    	a.setHashtags(array.getJSONObject(i).getJSONArray("hastags").toString());
+                                    	article.setHashtags(array.getJSONObject(i).getJSONArray("hastags").toString());
                                     	// Description and images stay null when their arrays are
                                     	// missing; later size() calls on them then throw and are
                                     	// caught.
-                                    	ArrayList<String> temp = null;
+                                    	ArrayList<String> paragraphs = null;
                                     	try{
-                                    		JSONArray images = array.getJSONObject(i).getJSONArray("decsription");
-                                    		temp =new ArrayList<String>();
-                                    		for(int j=0;j<images.length();j++){
-                                    			temp.add(images.getString(j));
+                                    		JSONArray paragraphArray = array.getJSONObject(i).getJSONArray("decsription");
+                                    		paragraphs =new ArrayList<String>();
+                                    		for(int j=0;j<paragraphArray.length();j++){
+                                    			paragraphs.add(paragraphArray.getString(j));
                                     		}
                                     	}catch(Exception e){e.printStackTrace();}
-										ArrayList<String> temp1 = null;
+										ArrayList<String> extraImages = null;
 										try{
 											JSONArray images = array.getJSONObject(i).getJSONArray("img");
-											temp1 =new ArrayList<String>();
+											extraImages =new ArrayList<String>();
 											// the first image is the main image
 											for(int j=1;j<images.length();j++){
-												temp1.add(images.getString(j));
+												extraImages.add(images.getString(j));
 											}
 										}catch(Exception e){e.printStackTrace();}
 
-										a.setDescription(temp);
-										a.setImages(temp1);
-										articles.add(a);
+										article.setDescription(paragraphs);
+										article.setImages(extraImages);
+										articles.add(article);
                                       }catch(Exception e){e.printStackTrace();}
                                 }
 
@@ -503,7 +502,7 @@ public class ArticleSlidingFragment extends Fragment {
 							}
 				    }
 				    @Override
-				    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						progressView.setVisibility(View.GONE);
 					}
 				});
@@ -574,7 +573,7 @@ public class ArticleSlidingFragment extends Fragment {
 				CardView ttsControlView=layout.findViewById(R.id.ttsControlView);
 				ImageView skipBackBtn=layout.findViewById(R.id.skipPrevious);
 				ImageView playAndPause=layout.findViewById(R.id.playAndPause);
-				View StopTtsView=layout.findViewById(R.id.stopTtsBtn);
+				View stopTtsView=layout.findViewById(R.id.stopTtsBtn);
 				ImageView skipFwdBtn=layout.findViewById(R.id.skipNext);
 
 				// tts holds a single listener. This page's Listen button registers this one, so
@@ -677,7 +676,7 @@ public class ArticleSlidingFragment extends Fragment {
 					}
 				});
 
-				StopTtsView.setOnClickListener(new View.OnClickListener() {
+				stopTtsView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						try {
@@ -863,7 +862,7 @@ public class ArticleSlidingFragment extends Fragment {
 				authorText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf"));
 				dateText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
 				authorText.setVisibility(View.GONE);
-				LinearLayout container1=layout.findViewById(R.id.recyclerView);
+				LinearLayout paragraphContainer=layout.findViewById(R.id.recyclerView);
 				for(int i=0;i<articles.get(position).getDescription().size();i++){
 					LinearLayout listItemLayout = (LinearLayout) View.inflate(getContext(),R.layout.para_article_layout,null);
 					try{
@@ -899,7 +898,7 @@ public class ArticleSlidingFragment extends Fragment {
 						e.printStackTrace();
 					}
 
-					container1.addView(listItemLayout);
+					paragraphContainer.addView(listItemLayout);
 				}
 				final ScrollView mainScroll=layout.findViewById(R.id.mainscroll);
 				final BottomNavigationView bottomNav=layout.findViewById(R.id.BottomNavigation);
@@ -956,9 +955,8 @@ public class ArticleSlidingFragment extends Fragment {
 			// Null or empty text queues nothing, so onDone never fires and chained reading stops
 			// at an empty paragraph.
 			if(tts != null && text!=null && !text.isEmpty()){
-				// Queue mode 0 is QUEUE_FLUSH, which drops whatever is speaking before starting
-				// this text.
-				tts.speak(text, 0, null, "article_speak");
+				// QUEUE_FLUSH drops whatever is speaking before starting this text.
+				tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "article_speak");
 			}else{
 				Log.e("tts","tts is null");
 			}
@@ -977,7 +975,7 @@ public class ArticleSlidingFragment extends Fragment {
 					String ttsLang = "Initilization Failed!";
 					try {
 						if (status == TextToSpeech.SUCCESS) {
-							int result = 0;
+							int result = TextToSpeech.LANG_AVAILABLE;
 							try{
 								// The "en" setting follows the device locale rather than forcing
 								// English; other settings are used as a lowercase language code.
@@ -990,7 +988,7 @@ public class ArticleSlidingFragment extends Fragment {
 							catch (Exception e) {
 								e.printStackTrace();
 							}
-							// result stays 0 (LANG_AVAILABLE) when setLanguage throws, so that
+							// result stays LANG_AVAILABLE when setLanguage throws, so that
 							// case is logged as success.
 							ttsLang = (result == TextToSpeech.LANG_MISSING_DATA
 									|| result == TextToSpeech.LANG_NOT_SUPPORTED) ? "This Language is not supported" : "Initilization Success!";

@@ -77,7 +77,7 @@ public class HomeBannerFragment extends Fragment {
      * once set.
      */
     static boolean jsonLoaded = false;
-    ApiClient appData;
+    ApiClient apiClient;
     private boolean paused = false;
     private View progressView;
     public FloatingActionButton voiceFab;
@@ -148,11 +148,11 @@ public class HomeBannerFragment extends Fragment {
             // Falls back to a fresh ApiClient when the host activity is not MainActivity (the cast
             // throws) or its apiClient is null.
             try {
-                 appData = ((MainActivity) getActivity()).apiClient;
-                if(appData == null) appData = new ApiClient(getActivity(), null, null);
+                 apiClient = ((MainActivity) getActivity()).apiClient;
+                if(apiClient == null) apiClient = new ApiClient(getActivity(), null, null);
             }
             catch(Exception e){
-                appData = new ApiClient(getActivity(), null, null);
+                apiClient = new ApiClient(getActivity(), null, null);
             }
 
 
@@ -243,8 +243,8 @@ public class HomeBannerFragment extends Fragment {
                 // getRealMetrics reports the full display size, including system bar areas.
                 getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 
-                screenHeight = (int) metrics.heightPixels;
-                screenWidth = (int) metrics.widthPixels;
+                screenHeight = metrics.heightPixels;
+                screenWidth = metrics.widthPixels;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -262,7 +262,7 @@ public class HomeBannerFragment extends Fragment {
                 String mainurl = getString(R.string.homeurl);
 
                 try {
-                    lastJson = appData.dataStore.getJson();
+                    lastJson = apiClient.dataStore.getJson();
                     jsonArray = new JSONArray(lastJson);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -276,7 +276,7 @@ public class HomeBannerFragment extends Fragment {
 
                 // forceSave is false, so the response goes through the changed-content check in
                 // fetchCategories.
-                fetchCategories(mainurl + "?versionCode=" + ApiClient.versionCode + appData.getUrlParams(getActivity()),
+                fetchCategories(mainurl + "?versionCode=" + ApiClient.versionCode + apiClient.getUrlParams(getActivity()),
                         false);
 
 
@@ -402,7 +402,7 @@ public class HomeBannerFragment extends Fragment {
 
 
         try {
-            appData.getHttpClient().get(getContext(), url,
+            apiClient.getHttpClient().get(getContext(), url,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -441,14 +441,14 @@ public class HomeBannerFragment extends Fragment {
 
                                         // The cache is re-read after saving so lastJson matches
                                         // exactly what the store now returns.
-                                        appData.dataStore.saveJson(content, "main");
-                                        lastJson = appData.dataStore.getJson();
+                                        apiClient.dataStore.saveJson(content, "main");
+                                        lastJson = apiClient.dataStore.getJson();
 
                                     }
                                 } else {
                                     buildBannerItems(jsonArray, "category");
-                                    appData.dataStore.saveJson(content, "main");
-                                    lastJson = appData.dataStore.getJson();
+                                    apiClient.dataStore.saveJson(content, "main");
+                                    lastJson = apiClient.dataStore.getJson();
                                     Log.d("json new", "loadfailed");
                                 }
                             } catch (Exception e) {
@@ -582,7 +582,7 @@ public class HomeBannerFragment extends Fragment {
      * Resets MainActivity's keywordList on every build, so keywords from an earlier build never
      * accumulate.
      */
-    void buildBannerItems(JSONArray json, String json1) {
+    void buildBannerItems(JSONArray json, String key) {
         try {
 
             try {
@@ -591,7 +591,7 @@ public class HomeBannerFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ArrayList<BannerItem> filteredList = new ArrayList<BannerItem>();
+            ArrayList<BannerItem> categoryItems = new ArrayList<BannerItem>();
 
             try {
 
@@ -664,7 +664,7 @@ public class HomeBannerFragment extends Fragment {
                         item.setDeeplink("");
                     }
 
-                    filteredList.add(item);
+                    categoryItems.add(item);
                 }
 
             } catch (Exception e) {
@@ -674,15 +674,15 @@ public class HomeBannerFragment extends Fragment {
 
             try {
                 final String mode = ApiClient.displayMode;
-                final int smallSquareWidthGrid = 2;
+                final int spanCount = 2;
                 if (mode != null && mode.equals("t")) {
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(
-                            getActivity(), smallSquareWidthGrid);
+                            getActivity(), spanCount);
                     gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
                             try {
-                                return (position % 3 == 0 ? smallSquareWidthGrid
+                                return (position % 3 == 0 ? spanCount
                                         : 1);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -695,15 +695,15 @@ public class HomeBannerFragment extends Fragment {
                     // Display mode "t" always uses the mixed two-column grid. Otherwise the grid
                     // is used only with more than 15 items, and 15 or fewer are shown in a single
                     // column.
-                    if (filteredList.size() > 15) {
+                    if (categoryItems.size() > 15) {
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(
-                                getActivity(), smallSquareWidthGrid);
+                                getActivity(), spanCount);
                         gridLayoutManager
                                 .setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                     @Override
                                     public int getSpanSize(int position) {
                                         try {
-                                            return (position % 3 == 0 ? smallSquareWidthGrid
+                                            return (position % 3 == 0 ? spanCount
                                                     : 1);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -730,17 +730,17 @@ public class HomeBannerFragment extends Fragment {
 
                 ArrayList<BannerItem> headerfoldlist = new ArrayList<>();
 
-                // Builds the final list by walking filteredList.size() + headerCount slots. Slots
+                // Builds the final list by walking categoryItems.size() + headerCount slots. Slots
                 // listed in specialPositions get an "ad" placeholder, and every other slot takes
                 // the next real item through j. For example, 5 items, headerCount 2 and positions
                 // {0, 3} give: ad, item0, item1, ad, item2, item3, item4. specialPositions must
                 // hold exactly headerCount distinct indices below the total, or
-                // filteredList.get(j++) throws and the outer catch skips building the adapter.
-                for (int i = 0, j = 0; i < filteredList.size() + headerCount; i++) {
+                // categoryItems.get(j++) throws and the outer catch skips building the adapter.
+                for (int i = 0, j = 0; i < categoryItems.size() + headerCount; i++) {
 
                     BannerItem item = new BannerItem();
                     if (!specialPositions.contains(i)) {
-                        item = filteredList.get(j++);
+                        item = categoryItems.get(j++);
                     } else {
                         try {
                             item.setTitle("ad");
@@ -865,12 +865,12 @@ public class HomeBannerFragment extends Fragment {
 
         }
 
-        // Set even when building failed, because every failure above is caught. R0 relies on this
+        // Set even when building failed, because every failure above is caught. onResume relies on this
         // flag to hide the progress overlay.
         dataLoaded = true;
 
         try {
-            ArrayList<BannerItem> list = appData.dataStore.getItems();
+            ArrayList<BannerItem> list = apiClient.dataStore.getItems();
             ArrayList<BannerItem> old = loadFavorites();
 
 
@@ -893,9 +893,9 @@ public class HomeBannerFragment extends Fragment {
             // absent. Names that differ only in case therefore map to one entry.
             if (old != null) {
                 for (BannerItem item : old) {
-                    if (!appData.dataStore.containsItem(item
+                    if (!apiClient.dataStore.containsItem(item
                             .getName().toUpperCase())) {
-                        appData.dataStore.putItem(item
+                        apiClient.dataStore.putItem(item
                                 .getName().toUpperCase(), item);
 
                     }
@@ -908,11 +908,11 @@ public class HomeBannerFragment extends Fragment {
 
         try {
 
-            Log.d("thelistis", appData.dataStore.getItems() != null ? "top " + appData.dataStore.getItems() : "null value ");
+            Log.d("thelistis", apiClient.dataStore.getItems() != null ? "top " + apiClient.dataStore.getItems() : "null value ");
 
             // The store's full item list is written back as "favslist", which is what
             // loadFavorites reads on the next build.
-            saveFavorites(appData.dataStore.getItems());
+            saveFavorites(apiClient.dataStore.getItems());
 
             Log.d("thelistis", "bottom ");
 

@@ -27,7 +27,7 @@ public class SearchFragment extends Fragment {
 
     View rootView;
 
-    ApiClient mainAdapter;
+    ApiClient apiClient;
     RecyclerView recyclerView;
     SearchResultsAdapter adapter;
     TextView noResultsText;
@@ -49,11 +49,11 @@ public class SearchFragment extends Fragment {
             try {
                 // If the activity is not a MainActivity or has no client, a new ApiClient is
                 // created instead.
-                mainAdapter = ((MainActivity) getActivity()).apiClient;
-                if (mainAdapter == null)
-                    mainAdapter = new ApiClient(getActivity(), null, null);
+                apiClient = ((MainActivity) getActivity()).apiClient;
+                if (apiClient == null)
+                    apiClient = new ApiClient(getActivity(), null, null);
             } catch (Exception e) {
-                mainAdapter = new ApiClient(getActivity(), null, null);
+                apiClient = new ApiClient(getActivity(), null, null);
             }
 
             recyclerView = rootView.findViewById(R.id.recyclerView);

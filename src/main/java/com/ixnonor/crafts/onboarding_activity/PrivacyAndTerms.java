@@ -3,7 +3,6 @@ package com.ixnonor.crafts.onboarding_activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,10 +25,6 @@ import comics.manga.reviews.toon.R;
  */
 public class PrivacyAndTerms extends AppCompatActivity {
 
-    static AlertDialog createConnectionDialog(PrivacyAndTerms privacyAndTerms, Context context, String itemUrl, WebView webView) {
-        return privacyAndTerms.buildNoConnectionDialog(context, itemUrl, webView);
-    }
-
     @SuppressLint("SetJavaScriptEnabled")
     private AlertDialog buildNoConnectionDialog(Context context,String itemUrl,WebView webView) {
 
@@ -48,8 +43,7 @@ public class PrivacyAndTerms extends AppCompatActivity {
                                 if (isOnline(context)) {
                                     webView.loadUrl(itemUrl);
                                 } else {
-                                    Dialog dd = createConnectionDialog(PrivacyAndTerms.this,context,itemUrl,webView);
-                                    dd.show();
+                                    buildNoConnectionDialog(context,itemUrl,webView).show();
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();

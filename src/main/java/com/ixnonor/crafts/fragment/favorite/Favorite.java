@@ -41,14 +41,6 @@ public class Favorite extends Fragment {
     private RecyclerView recyclerView;
 
     /**
-     * Lets the Retry listener build a new dialog each time the device is still offline, so Retry
-     * can be pressed any number of times.
-     */
-    static AlertDialog buildRetryDialog(Favorite favorite, Context context, RecyclerView recyclerView, ArticleAdapter adapter) {
-        return favorite.createRetryDialog(context, recyclerView, adapter);
-    }
-
-    /**
      * Returns null if building the dialog throws. A caller's show() then throws
      * NullPointerException, which each caller catches.
      */
@@ -78,7 +70,7 @@ public class Favorite extends Fragment {
 
                                     // Still offline: a new dialog is shown, since the clicked one
                                     // closes after the click.
-                                    buildRetryDialog(Favorite.this, context, recyclerView, adapter).show();
+                                    createRetryDialog(context, recyclerView, adapter).show();
 
                                 }
 

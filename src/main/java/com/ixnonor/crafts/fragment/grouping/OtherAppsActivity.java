@@ -34,10 +34,6 @@ public class OtherAppsActivity extends androidx.appcompat.app.AppCompatActivity 
     ApiClient apiClient;
 
 
-    static AlertDialog buildRetryDialog(OtherAppsActivity activity, Context context) {
-        return activity.createRetryDialog(context);
-    }
-
     /**
      * Retry loads the page once online, or shows a new dialog if still offline. Cancel finishes
      * the activity.
@@ -64,7 +60,7 @@ public class OtherAppsActivity extends androidx.appcompat.app.AppCompatActivity 
 
                                 } else {
 
-                                    buildRetryDialog(OtherAppsActivity.this, context).show();
+                                    createRetryDialog(context).show();
 
                                 }
 
