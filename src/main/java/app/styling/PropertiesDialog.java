@@ -36,8 +36,7 @@ public final class PropertiesDialog extends com.google.android.material.bottomsh
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        View findViewById = view.findViewById(R.id.rvColors);
-        RecyclerView recyclerView = (RecyclerView) findViewById;
+        RecyclerView recyclerView = view.findViewById(R.id.rvColors);
 
         SeekBar sbOpacity = view.findViewById(R.id.sbOpacity);
         SeekBar sbSize = view.findViewById(R.id.sbSize);

@@ -38,8 +38,7 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements OnS
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        View findViewById = view.findViewById(R.id.shapeColors);
-        RecyclerView recyclerView = (RecyclerView) findViewById;
+        RecyclerView recyclerView = view.findViewById(R.id.shapeColors);
         SeekBar sbOpacity = view.findViewById(R.id.shapeOpacity);
         SeekBar sbSize = view.findViewById(R.id.shapeSize);
 
@@ -56,8 +55,8 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements OnS
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(true);
 
-        ColorPickerAdapter propertiesColorAdapter = new ColorPickerAdapter(context);
-        propertiesColorAdapter.setOnColorClickListener(new ColorPickerAdapter.OnColorClickListener() {
+        ColorPickerAdapter colorAdapter = new ColorPickerAdapter(context);
+        colorAdapter.setOnColorClickListener(new ColorPickerAdapter.OnColorClickListener() {
             @Override
             public void onColorClick(int colorCode) {
                 if (listener != null) {
@@ -66,7 +65,7 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements OnS
                 }
             }
         });
-        recyclerView.setAdapter(propertiesColorAdapter);
+        recyclerView.setAdapter(colorAdapter);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class ScreenTracingActivity extends AppCompatActivity {
     private android.widget.LinearLayout seekbarLayout;
     private android.view.animation.Animation popupAnimation;
     private android.view.animation.Animation popdownAnimation;
-    private Bitmap finalBitmap;
+    private Bitmap overlayBitmap;
     private float overlayOffsetX = 0f;
     private float overlayOffsetY = 0f;
     private float lastTouchX = 0f;
@@ -68,20 +68,20 @@ public final class ScreenTracingActivity extends AppCompatActivity {
         arrowImageView.setOnClickListener(this::onArrowClick);
         lockImageView.setOnClickListener(this::onLockClick);
 
-        // Without this extra, finalBitmap stays null, and that null is what Glide is given to
+        // Without this extra, overlayBitmap stays null, and that null is what Glide is given to
         // load.
         String uriString = getIntent().getStringExtra("bitmap_uri");
         if (uriString != null) {
             Uri imageUri = Uri.parse(uriString);
             try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
-                finalBitmap = BitmapFactory.decodeStream(inputStream);
+                overlayBitmap = BitmapFactory.decodeStream(inputStream);
             } catch (IOException e) {
                 // Rethrow the checked exception unchanged, without wrapping it
                 throw rethrowUnchecked(e);
             }
         }
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
-                .load(finalBitmap)
+                .load(overlayBitmap)
                 .fitCenter();
         requestBuilder.into(overlayImageView);
 

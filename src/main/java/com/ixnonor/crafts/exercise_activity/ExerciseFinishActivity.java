@@ -69,7 +69,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
      * This array pairs by position with ttsLanguageArray. Both must keep the same length and
      * order, or a language picks the wrong locale or indexes past the end.
      */
-    Locale[] ttsContryArray = {
+    Locale[] ttsLocaleArray = {
             Locale.FRENCH,
             Locale.GERMAN,
             Locale.US,
@@ -176,7 +176,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.exercise_status));
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -265,7 +265,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The image goes to the app's own external cache, which needs the permission only
                 // before KitKat. There, without it, this tap only asks for it and does not share.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ExerciseFinishActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             12);
                 } else {
@@ -296,17 +296,17 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         //start the text to speech
         tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
                 // Languages not in ttsLanguageArray fall back to Locale.UK.
                 if (Arrays.asList(ttsLanguageArray).contains(Locale.getDefault().getLanguage())) {
-                    tts.setLanguage(ttsContryArray[Arrays.asList(ttsLanguageArray).indexOf(Locale.getDefault().getLanguage())]);
+                    tts.setLanguage(ttsLocaleArray[Arrays.asList(ttsLanguageArray).indexOf(Locale.getDefault().getLanguage())]);
                 } else {
                     tts.setLanguage(Locale.UK);
                 }
 
-                Log.d("", "status id : " + i + " success id : " + TextToSpeech.SUCCESS);
+                Log.d("", "status id : " + status + " success id : " + TextToSpeech.SUCCESS);
 
-                if (i == TextToSpeech.SUCCESS) {
+                if (status == TextToSpeech.SUCCESS) {
 
                     tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override
@@ -456,9 +456,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 ContextCompat.getColor(this, R.color.pop_up_color_three)
         );
 
-        EmitterConfig party = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
+        EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
 
-        Party conf = new PartyFactory(party)
+        Party party = new PartyFactory(emitterConfig)
                 .colors(colors)
                 .angle(270)
                 .spread(90)
@@ -469,7 +469,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 .position(0.0,0.0,1.0,0.0)
                 .build();
 
-        konfettiView.start(conf);
+        konfettiView.start(party);
         // Applause starts at once. The day-end clip chosen below starts 6300 ms later, through the
         // handler.
         applausePlayer = MediaPlayer.create(this, R.raw.applause);

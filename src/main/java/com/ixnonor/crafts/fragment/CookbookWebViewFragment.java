@@ -188,11 +188,11 @@ public class CookbookWebViewFragment extends Fragment {
                 }
                 if (url.contains("fromLessonModule")) {
 
-                    String currentLessonName = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId", "");
+                    String currentCourseId = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId", "");
 
                     // An empty course id appends nothing, unlike the app-name case above.
-                    if (!currentLessonName.equals("")) {
-                        url = url + "&appname=" + currentLessonName;
+                    if (!currentCourseId.equals("")) {
+                        url = url + "&appname=" + currentCourseId;
                     }
 
                 }
@@ -263,7 +263,7 @@ public class CookbookWebViewFragment extends Fragment {
                 }
 
                 @Override
-                public void onProgressChanged(WebView webView, int i) {
+                public void onProgressChanged(WebView webView, int newProgress) {
                 }
             });
             configureWebView(webView);

@@ -90,8 +90,7 @@ public class PrivacyAndTerms extends AppCompatActivity {
             if (isOnline(context)) {
                 webView.loadUrl(url);
             } else {
-                AlertDialog d = buildNoConnectionDialog(context,url,webView);
-                d.show();
+                buildNoConnectionDialog(context,url,webView).show();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -116,9 +115,8 @@ public class PrivacyAndTerms extends AppCompatActivity {
         privacyandtermsWebview.getSettings().setJavaScriptEnabled(true);
 
         try {
-            String deviceInfo = "";
             ApiClient apiClient = new ApiClient(this,null,null);
-            deviceInfo = apiClient.getQueryString(this);
+            String deviceInfo = apiClient.getQueryString(this);
 
             String ptTermsUrl = "https://legal.example/wellness/terms.php";
             // The device query string goes directly after the path, followed by the app title

@@ -201,10 +201,6 @@ public class Favorite extends Fragment {
         try {
 
             ArrayList<BannerItem> favorites = apiClient.dataStore.getItems();
-            int size = 0;
-            if (favorites != null) {
-                size = favorites.size();
-            }
             // A null list and an empty list both show noDataLayout.
             if (favorites != null && favorites.size() > 0) {
 

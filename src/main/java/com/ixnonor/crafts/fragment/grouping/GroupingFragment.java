@@ -66,15 +66,15 @@ public class GroupingFragment extends Fragment {
             if(!groupingDatas.equals("")) {
 
 
-                JSONObject object = new JSONObject(groupingDatas);
+                JSONObject root = new JSONObject(groupingDatas);
 
-                if (object.has("home")) {
+                if (root.has("home")) {
 
-                    JSONObject object1 = object.getJSONObject("home");
+                    JSONObject home = root.getJSONObject("home");
 
-                    if (object1.has("groups")) {
+                    if (home.has("groups")) {
 
-                        JSONArray groups = object1.getJSONArray("groups");
+                        JSONArray groups = home.getJSONArray("groups");
 
                         ArrayList<AppGroup> appGroups = new ArrayList<>();
 
@@ -285,9 +285,9 @@ public class GroupingFragment extends Fragment {
         try {
 
             // Cached data is rendered at once. The fetch below runs either way.
-            String getData = prefs.getString("groupingDatas", "");
+            String cachedData = prefs.getString("groupingDatas", "");
 
-            if(!getData.equals("")) {
+            if(!cachedData.equals("")) {
 
                 parseGroupings(prefs.getString("groupingDatas", ""));
 

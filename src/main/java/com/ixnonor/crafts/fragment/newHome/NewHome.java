@@ -169,7 +169,7 @@ public class NewHome extends Fragment {
                                 try {
                                     MainActivity mainActivity = ((MainActivity) getActivity());
                                     mainActivity.navController.navigate(R.id.newTrackHomeFragment, null);
-                                    BottomNavigationView navView = ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
+                                    BottomNavigationView navView = getActivity().findViewById(R.id.nav_view_keto);
                                     navView.setSelectedItemId(R.id.newTrackHomeFragment);
 
 

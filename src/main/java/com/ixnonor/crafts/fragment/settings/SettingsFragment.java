@@ -77,7 +77,7 @@ public class SettingsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_settings2, container, false);
         // The preferences file is named after the package and opened with mode 0 (private). The
         // analytics bundles below read "languageset" from this same file.
-        prefs = requireContext().getSharedPreferences(getActivity().getPackageName(), 0);
+        prefs = requireContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         // Premium means any one of these four purchase flags is true. A missing key counts as
         // false.
         isPremium = prefs.getBoolean("purchased", false) ||
@@ -87,20 +87,20 @@ public class SettingsFragment extends Fragment {
         // A missing key counts as enabled. The permission check further down can still force this
         // to off.
         notificationsEnabled = prefs.getBoolean("notification", true);
-        FirebaseUser u = FirebaseAuth.getInstance().getCurrentUser();
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         CardView tellFriendCard = rootView.findViewById(R.id.tellFriendRelative);
         CardView privacyPolicyCard = rootView.findViewById(R.id.privacyPolicy);
         CardView termsOfUseCard = rootView.findViewById(R.id.TermsOfUse);
         CardView rateAppCard = rootView.findViewById(R.id.RateApp);
         CardView moreAppsCard = rootView.findViewById(R.id.moreappsRelative);
         CardView removeAdsCard = rootView.findViewById(R.id.RemoveAds);
-        CardView autoMayCard = rootView.findViewById(R.id.autoMay);
+        CardView notificationCard = rootView.findViewById(R.id.autoMay);
         CardView changePrefsCard = rootView.findViewById(R.id.changePrefs);
         CardView favsCard = rootView.findViewById(R.id.favs);
         CardView changeLanguageCard = rootView.findViewById(R.id.changelanguage);
         CardView newCategoryCard = rootView.findViewById(R.id.newCategory);
         CardView darkThemeCard = rootView.findViewById(R.id.darkTheme);
-        CardView LoginCard = rootView.findViewById(R.id.cardLogin);
+        CardView loginCard = rootView.findViewById(R.id.cardLogin);
         CardView needHelpCard = rootView.findViewById(R.id.NeedHelpRelative);
         removeAdsArrow = rootView.findViewById(R.id.RemoveAdsarrow);
         scrollView = rootView.findViewById(com.daimajia.easing.R.id.scrollView);
@@ -122,9 +122,9 @@ public class SettingsFragment extends Fragment {
                     getActivity().getPackageName().equals("com.ixnonor.hairstyles")||
                     getActivity().getPackageName().equals("men.hairstyle.haircut")||
                     getActivity().getPackageName().equals("beauty.skin.care.app")) {
-                LoginCard.setVisibility(View.VISIBLE);
+                loginCard.setVisibility(View.VISIBLE);
             } else {
-                LoginCard.setVisibility(View.GONE);
+                loginCard.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,10 +211,10 @@ public class SettingsFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            TextView textViewAutoMay = rootView.findViewById(R.id.autoMayText);
-            textViewAutoMay.setTypeface(getRobotoTypeface(getContext()));
-            TextView textViewFavorities = rootView.findViewById(R.id.favsText);
-            textViewFavorities.setTypeface(getRobotoTypeface(getContext()));
+            TextView textViewNotification = rootView.findViewById(R.id.autoMayText);
+            textViewNotification.setTypeface(getRobotoTypeface(getContext()));
+            TextView textViewFavorites = rootView.findViewById(R.id.favsText);
+            textViewFavorites.setTypeface(getRobotoTypeface(getContext()));
             TextView textViewPrefs = rootView.findViewById(R.id.changePrefsText);
             textViewPrefs.setTypeface(getRobotoTypeface(getContext()));
             // The login card's listener launches through this field, so registration has to happen
@@ -247,7 +247,7 @@ public class SettingsFragment extends Fragment {
                         }
                     });
 
-            if (u != null) {
+            if (currentUser != null) {
                 textViewCardLogin.setText(getString(R.string.log_out));
 
             } else {
@@ -259,10 +259,10 @@ public class SettingsFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LoginCard.setOnClickListener(new View.OnClickListener() {
+        loginCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The current user is read again at each click, not taken from u, because a
+                // The current user is read again at each click, not taken from currentUser, because a
                 // sign-in or sign-out through the launcher may have changed it since the view was
                 // created.
                 if(FirebaseAuth.getInstance().getCurrentUser() == null) {
@@ -348,17 +348,17 @@ public class SettingsFragment extends Fragment {
                         // Cycle Auto -> Dark -> Light -> Auto
                         if (prefs.getInt("themeOfApp", -1) == -1) {
                             prefs.edit().putInt("themeOfApp", 2).apply();
-                            AppCompatDelegate.setDefaultNightMode(2);
+                            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                             themeValueText.setText("Dark");
                         }
                         else if (prefs.getInt("themeOfApp", -1) == 2) {
                             prefs.edit().putInt("themeOfApp", 1).apply();
-                            AppCompatDelegate.setDefaultNightMode(1);
+                            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                             themeValueText.setText("Light");
                         }
                         else if (prefs.getInt("themeOfApp", -1) == 1) {
                             prefs.edit().putInt("themeOfApp", -1).apply();
-                            AppCompatDelegate.setDefaultNightMode(-1);
+                            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                             themeValueText.setText("Auto");
                         }
 
@@ -399,7 +399,7 @@ public class SettingsFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         // Analytics events carry the stored "languageset" value, or "en" when that
                         // key is missing. The same pattern is used for the other card events.
-                        bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsPremiumButton", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -417,7 +417,7 @@ public class SettingsFragment extends Fragment {
                     startActivity(intent);
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -429,7 +429,7 @@ public class SettingsFragment extends Fragment {
         });
 
 
-        autoMayCard.setOnClickListener(new View.OnClickListener() {
+        notificationCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A missing "notification" key counts as enabled, which matches the default read
@@ -437,7 +437,7 @@ public class SettingsFragment extends Fragment {
                 if (!prefs.getBoolean("notification", true)) {
                     notificationStatus.setText(getString(R.string.notify_on));
                     prefs.edit().putBoolean("notification", true).apply();
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             try{
                                 // On API 33 and above, turning notifications back on without the
@@ -496,7 +496,7 @@ public class SettingsFragment extends Fragment {
                     startActivity(intent);
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -557,8 +557,8 @@ public class SettingsFragment extends Fragment {
                     share.putExtra(android.content.Intent.EXTRA_SUBJECT, "Enjoy this awesome app");
                     // The shared text is the store page for this build's own package name, so each
                     // flavour shares its own listing.
-                    String stPackage = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
-                    share.putExtra(android.content.Intent.EXTRA_TEXT, stPackage);
+                    String storeUrl = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
+                    share.putExtra(android.content.Intent.EXTRA_TEXT, storeUrl);
 
                     startActivity(Intent.createChooser(share, "Enjoy this awesome app"));
                 } catch (Exception e) {
@@ -626,7 +626,7 @@ public class SettingsFragment extends Fragment {
             // earlier failure skips every remaining foreground in this block.
             try {
 
-                autoMayCard.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+                notificationCard.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }

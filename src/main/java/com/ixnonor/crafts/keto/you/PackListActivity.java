@@ -88,16 +88,16 @@ public class PackListActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 try{
-                    Vibrator v1 = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                     // VibrationEffect exists from API 26; older devices use the plain duration
                     // overload. Both pulse for 35 ms.
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        if (v1 != null) {
-                            v1.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        if (vibrator != null) {
+                            vibrator.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
                         }
                     } else {
-                        if (v1 != null) {
-                            v1.vibrate(35);
+                        if (vibrator != null) {
+                            vibrator.vibrate(35);
                         }
                     }
                 }catch (Exception e){ e.printStackTrace();}
