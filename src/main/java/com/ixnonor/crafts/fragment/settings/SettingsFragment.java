@@ -75,9 +75,9 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_settings2, container, false);
-        // The preferences file is named after the package and opened private. The
+        // The preferences file is named after the package and opened with mode 0 (private). The
         // analytics bundles below read "languageset" from this same file.
-        prefs = requireContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
+        prefs = requireContext().getSharedPreferences(getActivity().getPackageName(), 0);
         // Premium means any one of these four purchase flags is true. A missing key counts as
         // false.
         isPremium = prefs.getBoolean("purchased", false) ||
