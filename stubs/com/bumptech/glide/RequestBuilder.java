@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * placeholder sets the placeholder, thumbnail a request shown first, fitCenter fits the image to the view.
+ * placeholder sets the placeholder, thumbnail a request shown first and fitCenter fits the image to the view.
  * A resource id, Bitmap or Drawable shows at once; a URL shows the placeholder, then the downloaded
  * bitmap (a failed download keeps the placeholder). A later into() on the same view wins.
  */

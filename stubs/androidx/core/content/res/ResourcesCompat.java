@@ -11,6 +11,5 @@ public class ResourcesCompat {
         return res.getDrawable(id, theme);
     }
 
-
     public static Typeface getFont(Context context, int id) { return context.getResources().getFont(id); }
 }
